@@ -241,10 +241,10 @@ public class ScoutPIR extends JFrame {
       }
 
       /* initialize PIR tabs and controllers */
-      pirTabs = new PIRTab[scoutConfig.NUM_PIR_SETTINGS];
+      pirTabs = new PIRTab[scoutConfig.NUM_PIR];
       // One tab is built per PIR setting, but only pirTabs[0] is placed in the tab pane. All reads
       // and writes in this class use index 0.
-      for (int i=0; i<scoutConfig.NUM_PIR_SETTINGS; i++) {
+      for (int i=0; i<scoutConfig.NUM_PIR; i++) {
          pirTabs[i] = new PIRTab(guiCallback, scoutComm, i);
       }
 
