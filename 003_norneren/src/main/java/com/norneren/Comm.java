@@ -593,7 +593,7 @@ public class Comm {
 	        	r.status = COMM_STATUS_SUCCESS;
 	        }
 		
-		} else if(bytesRead == 4) {
+		} else if(bytesRead == 4 && bytesInPacket == 0) {
 			// header only response
 			r.status = COMM_STATUS_SUCCESS;
 		}

@@ -34,9 +34,10 @@ public class network {
     private Socket skt;
     private ServerSocket srvr;
     /**
-     * Matched as a substring of the host address, not as a parsed subnet.
+     * Matched as a substring of the host address, not as a parsed subnet. The system property
+     * sabre2.network replaces it (e.g. 127.0.0 for a stand-in on this machine).
      */
-    private String SabreIpAddress = "192.168.57"; // S2 default
+    private String SabreIpAddress = System.getProperty("sabre2.network", "192.168.57"); // S2 default
     private final int TCP_PORT = 24880;
     private final int UDP_PORT = 24879; //broadcast port
     private final int UDP_LISTEN_PORT = 24878;
