@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -18,8 +19,8 @@ import java.util.Map;
  * Stands in for the Sabre2 wireless distance-trigger device, on this machine, so that Sabre2
  * (003_norneren) can be run and tested without one. It listens on UDP 24879 for the program's
  * "FIND2SABRE" broadcast, connects by TCP to the sender on 24880 (a refused connection waits for
- * the next broadcast), sends "SABRE2DET:" and its name to the sender's UDP 24878 after the first
- * request, and answers each "55 cmd action n payload ck" request with "AA cmd rsp m data ck".
+ * the next broadcast), sends "SABRE2DET:" and its name to the sender's UDP 24878 a second after
+ * connecting, and answers each "55 cmd action n payload ck" request with "AA cmd rsp m data ck".
  * It holds every setting written and answers the matching read from it, keeps saved (92) and
  * default (93) copies, counts pictures and shots (A2; read and cleared by 91 and 96), and computes
  * each measurement (B0) and voltage reading. Only what the program's jobs use is answered; other
@@ -97,6 +98,7 @@ public class StandIn {
             try (Socket s = new Socket(p.getAddress(), TCP_PORT)) {
                link = s;
                System.out.println("stand-in: connected to " + p.getAddress().getHostAddress() + ":" + TCP_PORT);
+               new Thread(() -> announce(s.getInetAddress())).start();
                serve(s);
             }
          } catch (IOException e) {
@@ -109,7 +111,6 @@ public class StandIn {
    private void serve(Socket s) throws IOException {
       DataInputStream in = new DataInputStream(s.getInputStream());
       OutputStream out = s.getOutputStream();
-      boolean announced = false;
       for (;;) {
          if (in.readUnsignedByte() != 0x55) continue;
          int cmd = in.readUnsignedByte(), action = in.readUnsignedByte(), n = in.readUnsignedByte();
@@ -126,13 +127,17 @@ public class StandIn {
          System.arraycopy(r, 1, frame, 4, r.length - 1);
          for (int i = 0; i < frame.length - 1; i++) frame[frame.length - 1] += frame[i];
          out.write(frame);   // in one piece
-         if (!announced) {
-            announced = true;
-            byte[] det = ("SABRE2DET:" + name).getBytes(StandardCharsets.US_ASCII);
-            try (DatagramSocket d = new DatagramSocket()) {
-               d.send(new DatagramPacket(det, det.length, s.getInetAddress(), EVENT_PORT));
-            }
-         }
+      }
+   }
+
+   /** Sends the detection message, a second after connecting, when the program listens for it. */
+   private void announce(InetAddress to) {
+      byte[] det = ("SABRE2DET:" + name).getBytes(StandardCharsets.US_ASCII);
+      try (DatagramSocket d = new DatagramSocket()) {
+         Thread.sleep(1000);
+         d.send(new DatagramPacket(det, det.length, to, EVENT_PORT));
+      } catch (IOException | InterruptedException e) {
+         System.out.println("stand-in: " + e);
       }
    }
 
