@@ -16,7 +16,7 @@ public class WebParser {
       .getLogger(StopShot.class.getName());
 
 // url of the latest version of the sw
-  private String url = "http://www.vendor.example/app/update.html";
+  private String url = System.getProperty("stopshot.updateUrl", "http://www.vendor.example/app/update.html");
 
 
   public String swVersion = "0.0.0";
