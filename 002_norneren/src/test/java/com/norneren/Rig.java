@@ -35,7 +35,7 @@ class Rig
     ControllerStandIn controller;
     private Process socat;
     private HttpServer http;
-    private final String serial, device;
+    final String serial, device;
 
     Rig(String name) throws Exception
     {
