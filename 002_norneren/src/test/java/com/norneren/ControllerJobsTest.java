@@ -75,6 +75,7 @@ public class ControllerJobsTest
         JCheckBox autoWrite = rig.get("autoWrite");
         JFormattedTextField delay = ((AdvOut) rig.get("advOutTab")).aout[7].tDelay;
         Rig.edt(() -> { autoWrite.setSelected(false); return null; });
+        Rig.pause(2500); // lets a write still pending from an earlier edit go out first
         try {
             Rig.setText(delay, "42");
             rig.click("Read Settings");
@@ -154,9 +155,10 @@ public class ControllerJobsTest
         AdvOut adv = rig.get("advOutTab");
         rig.tab("Advanced");
         Rig.edt(() -> { autoWrite.setSelected(false); return null; });
+        Rig.pause(2500); // lets a write still pending from an earlier edit go out first
         try {
             Rig.setText(adv.aout[9].tNumPulses, "3");
-            Rig.pause(2500);
+            Rig.pause(2000);
             assertFalse(i32(rig.controller.get(0x1806, 9, 0), 0) == 3);
             rig.click("Write Settings");
             waitHeld("written pulses", 0x1806, 9, 0, b -> i32(b, 0) == 3);
