@@ -39,7 +39,7 @@ class Rig
 
     Rig(String name) throws Exception
     {
-        home = Files.createTempDirectory("stopshot-home").toFile();
+        home = Files.createTempDirectory(new File("target").toPath(), "home-" + name).toFile();
         System.setProperty("user.home", home.getPath());
         serial = "/tmp/stopshot-test-" + name + "-serial";
         device = "/tmp/stopshot-test-" + name + "-device";
