@@ -912,7 +912,7 @@ public class StopComm {
          }
 
          //find if there is more data to be read
-         if( (readBuffer[4] & 0xff) > 0 ) {
+         if( (readBuffer[4] & 0xff) > 0 || (cmd == CC_WAD && (readBuffer[3] & 0xff) > 0) ) {
             bytesAvailable = bytesRead;
             // For CC_WAD, bytes 3 and 4 together give a 16-bit payload length, e.g. 0x04, 0x8C
             // means 1164 bytes. For every other command only byte 4 counts and byte 3 is the
@@ -1782,7 +1782,7 @@ public class StopComm {
          // (COMM_ACTION_RSP_OK) for timer 3.
          response = (dataOut[(p + 2)] & 0x00F); //lower nibble is the response
          timer = ((dataOut[(p + 2)] >> 4) & 0x0F); //upper nibble is the timer
-         len = (dataOut[p + 3]);
+         len = (dataOut[p + 3] & 0xff);
          p += 4;
             //parse data	
          switch (cmd) {

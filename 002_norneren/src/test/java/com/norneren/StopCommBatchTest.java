@@ -150,4 +150,22 @@ public class StopCommBatchTest
             same(w.timeLapse[i].tInterval2, r.timeLapse[i].tInterval2);
         }
     }
+
+    @Test
+    public void readConfigTakesLongCommentsAndABatchReplyWhoseLengthIsAMultipleOf256()
+    {
+        // with empty comments the reply holds 2306 bytes; 254 characters of comment make it 2560 (0x0A00),
+        // and a 150-character comment's entry length (151) is above 127
+        StopConfig w = new StopConfig();
+        w.read("config/default.txt");
+        for (int i = 0; i < 12; i++) {
+            w.timer[i].comment = i == 0 ? "x".repeat(150) : i == 1 ? "y".repeat(104) : "";
+        }
+        assertTrue(comm.writeConfig(w));
+        StopConfig r = new StopConfig();
+        r.read("config/default.txt");
+        assertTrue(comm.readConfig(r));
+        assertEquals(w.timer[0].comment, r.timer[0].comment);
+        assertEquals(w.timer[1].comment, r.timer[1].comment);
+    }
 }
