@@ -172,7 +172,7 @@ public class ScoutPIR extends JFrame {
       scoutComm = new Comm(guiCallback);
       /* create the flash read thread - we'll instantiate it later */
       measureThread = null;
-      /* Set up icons; on Mac they are looked up next to the jar */
+      /* Set up icons; on Mac the window icon files are looked up next to the jar */
       String basepath = "";
       CodeSource codeSource = ScoutPIR.class.getProtectionDomain().getCodeSource();
       try {
@@ -183,9 +183,9 @@ public class ScoutPIR extends JFrame {
       } catch (URISyntaxException ex) {
          Logger.getLogger(ScoutPIR.class.getName()).log(Level.SEVERE, null, ex);
       }
-      // On Mac, paths are prefixed with the jar's directory. Elsewhere the prefix is empty, so the
-      // File paths below resolve against the working directory and the getResource paths against
-      // this class's package.
+      // On Mac, the File paths below are prefixed with the jar's directory. Elsewhere the prefix is
+      // empty, so they resolve against the working directory. The getResource paths always resolve
+      // against this class's package.
       if ((osName.contains("Mac")) || (osName.contains("MAC"))) {
          basepath = basepath + File.separator;
       } else {
@@ -199,9 +199,9 @@ public class ScoutPIR extends JFrame {
 
       // These three resources must exist. createImageIcon returns null for a missing one, and
       // getImage is called on each result below.
-      pirIcon = createImageIcon(basepath + "icons/pir.png");
-      connectedIcon = createImageIcon(basepath + "icons/connected.png");
-      disconnectedIcon = createImageIcon(basepath + "icons/disconnected.png");
+      pirIcon = createImageIcon("icons/pir.png");
+      connectedIcon = createImageIcon("icons/connected.png");
+      disconnectedIcon = createImageIcon("icons/disconnected.png");
 
       FontMetrics fm = getFontMetrics(tabs.getFont());
 

@@ -1,6 +1,7 @@
 package com.norneren;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
 import org.junit.Test;
@@ -9,7 +10,10 @@ import static com.norneren.PtyPair.edt;
 import static com.norneren.PtyPair.find;
 import static org.junit.Assert.*;
 
-/** A button pressed while no controller is connected leaves the tab alone and says so. */
+/**
+ * A button pressed while no controller is connected leaves the tab alone and says so; the frame also
+ * opens when the host reports itself as a Mac.
+ */
 public class ScoutPIRNotConnectedTest {
 
    @Test
@@ -31,5 +35,21 @@ public class ScoutPIRNotConnectedTest {
       assertEquals("Save failed", edt(() -> { save.doClick(); return status.getText(); }));
       assertFalse(status.isSelected());
       edt(() -> { frame.dispose(); return null; });
+   }
+
+   @Test
+   public void opensOnAMacHost() throws Exception {
+      System.setProperty("serialio.ports", "/tmp/b001-" + ProcessHandle.current().pid() + "-none-serial");
+      // The toolkit and fonts load under the real name first: only ScoutPIR is to see the Mac one.
+      edt(() -> new JLabel("x").getPreferredSize());
+      String os = System.getProperty("os.name");
+      System.setProperty("os.name", "Mac OS X");
+      try {
+         ScoutPIR frame = edt(() -> new ScoutPIR());
+         assertNotNull(find(frame, JRadioButton.class, null).getIcon());
+         edt(() -> { frame.dispose(); return null; });
+      } finally {
+         System.setProperty("os.name", os);
+      }
    }
 }
