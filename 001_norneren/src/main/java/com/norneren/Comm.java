@@ -318,6 +318,9 @@ public class Comm {
 					}
 					else
 					{
+						// A port whose device does not answer is closed again before the next
+						// one is tried, so a failed search leaves no port open.
+						this.close();
 						try
 						{
 							// Short pause between attempts. An interrupt abandons the search and

@@ -1,5 +1,6 @@
 package com.norneren;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.logging.Logger;
@@ -14,7 +15,8 @@ import static org.junit.Assert.*;
 
 /**
  * The rules ScoutPIR's jobs rest on: Comm's frame checksum, rejecting bad replies (scripted on the
- * device end of one pty pair), and the time-window and shutter encodings (through the stand-in on another).
+ * device end of one pty pair), the time-window and shutter encodings (through the stand-in on another), and
+ * auto-detect over a pty whose device end does not answer.
  */
 public class CommRulesTest {
    static PtyPair raw, pir;
@@ -83,6 +85,19 @@ public class CommRulesTest {
       assertFalse(r[0].success);
       exchange(() -> comm.ping(), 6, new int[] {0xAA, 0x8B, 0x02, 0x02, 0x55, 0x04, 0x92}, ok);
       assertTrue(ok[0]);
+   }
+
+   @Test
+   public void autoDetectClosesAPortWhoseDeviceDoesNotAnswer() throws Exception {
+      PtyPair mute = new PtyPair("rules-mute", false);
+      try {
+         System.setProperty("serialio.ports", mute.prog);
+         Comm c = new Comm(null);
+         assertFalse(c.openAuto());
+         assertThrows(IOException.class, () -> c.port.rxReadyCount());
+      } finally {
+         mute.close();
+      }
    }
 
    @Test
