@@ -1511,7 +1511,6 @@ public class Comm {
 				if (dOut[len]==0)
 					break;
 			
-			len=len+1;
 			dOut[len] = 0;
 
 			byte[] str = Arrays.copyOfRange(dOut, 0, len);
