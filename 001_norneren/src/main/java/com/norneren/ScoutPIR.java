@@ -51,6 +51,7 @@ import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.ToolTipManager;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
@@ -78,7 +79,7 @@ public class ScoutPIR extends JFrame {
    private Thread                 cwThread;
    private Thread                 measureThread;
    private Thread                 executeThread;
-   private boolean                talking;
+   private volatile boolean       talking;
    private File                   lastDir;
    private WaitNotify             monitor;
    private boolean                shutdown;
@@ -470,16 +471,15 @@ public class ScoutPIR extends JFrame {
       } else {
          commActive.setText("Read failed");
       }
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() {
-            try {
-                // This sleep runs on the event thread after this handler returns, so the status
-                // text goes back to "Connected:" about a second later.
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) { }
+      // A one-shot timer puts the status text back to "Connected:" about a second later, without
+      // holding up the event thread.
+      Timer statusReset = new Timer(1000, new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
             commActive.setText("Connected:");
          }
       });
+      statusReset.setRepeats(false);
+      statusReset.start();
    }//GEN-LAST:event_readConfigButtonActionPerformed
 
    private void writeConfigButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_writeConfigButtonActionPerformed
@@ -499,14 +499,13 @@ public class ScoutPIR extends JFrame {
       } else {
          commActive.setText("Save failed");
       }
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) { }
+      Timer statusReset = new Timer(1000, new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
             commActive.setText("Connected:");
          }
       });
+      statusReset.setRepeats(false);
+      statusReset.start();
    }//GEN-LAST:event_writeConfigButtonActionPerformed
 
    private void tabsStateChanged(ChangeEvent evt) {//GEN-FIRST:event_tabsStateChanged
