@@ -318,6 +318,9 @@ public class Comm {
 					}
 					else
 					{
+						// A port whose device does not answer is closed again before the next
+						// one is tried, so a failed search leaves no port open.
+						this.close();
 						try
 						{
 							// Short pause between attempts. An interrupt abandons the search and
@@ -1508,7 +1511,6 @@ public class Comm {
 				if (dOut[len]==0)
 					break;
 			
-			len=len+1;
 			dOut[len] = 0;
 
 			byte[] str = Arrays.copyOfRange(dOut, 0, len);

@@ -51,6 +51,7 @@ import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.ToolTipManager;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
@@ -78,7 +79,7 @@ public class ScoutPIR extends JFrame {
    private Thread                 cwThread;
    private Thread                 measureThread;
    private Thread                 executeThread;
-   private boolean                talking;
+   private volatile boolean       talking;
    private File                   lastDir;
    private WaitNotify             monitor;
    private boolean                shutdown;
@@ -172,7 +173,7 @@ public class ScoutPIR extends JFrame {
       scoutComm = new Comm(guiCallback);
       /* create the flash read thread - we'll instantiate it later */
       measureThread = null;
-      /* Set up icons; on Mac they are looked up next to the jar */
+      /* Set up icons; on Mac the window icon files are looked up next to the jar */
       String basepath = "";
       CodeSource codeSource = ScoutPIR.class.getProtectionDomain().getCodeSource();
       try {
@@ -183,9 +184,9 @@ public class ScoutPIR extends JFrame {
       } catch (URISyntaxException ex) {
          Logger.getLogger(ScoutPIR.class.getName()).log(Level.SEVERE, null, ex);
       }
-      // On Mac, paths are prefixed with the jar's directory. Elsewhere the prefix is empty, so the
-      // File paths below resolve against the working directory and the getResource paths against
-      // this class's package.
+      // On Mac, the File paths below are prefixed with the jar's directory. Elsewhere the prefix is
+      // empty, so they resolve against the working directory. The getResource paths always resolve
+      // against this class's package.
       if ((osName.contains("Mac")) || (osName.contains("MAC"))) {
          basepath = basepath + File.separator;
       } else {
@@ -199,9 +200,9 @@ public class ScoutPIR extends JFrame {
 
       // These three resources must exist. createImageIcon returns null for a missing one, and
       // getImage is called on each result below.
-      pirIcon = createImageIcon(basepath + "icons/pir.png");
-      connectedIcon = createImageIcon(basepath + "icons/connected.png");
-      disconnectedIcon = createImageIcon(basepath + "icons/disconnected.png");
+      pirIcon = createImageIcon("icons/pir.png");
+      connectedIcon = createImageIcon("icons/connected.png");
+      disconnectedIcon = createImageIcon("icons/disconnected.png");
 
       FontMetrics fm = getFontMetrics(tabs.getFont());
 
@@ -470,16 +471,15 @@ public class ScoutPIR extends JFrame {
       } else {
          commActive.setText("Read failed");
       }
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() {
-            try {
-                // This sleep runs on the event thread after this handler returns, so the status
-                // text goes back to "Connected:" about a second later.
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) { }
+      // A one-shot timer puts the status text back to "Connected:" about a second later, without
+      // holding up the event thread.
+      Timer statusReset = new Timer(1000, new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
             commActive.setText("Connected:");
          }
       });
+      statusReset.setRepeats(false);
+      statusReset.start();
    }//GEN-LAST:event_readConfigButtonActionPerformed
 
    private void writeConfigButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_writeConfigButtonActionPerformed
@@ -499,14 +499,13 @@ public class ScoutPIR extends JFrame {
       } else {
          commActive.setText("Save failed");
       }
-      SwingUtilities.invokeLater(new Runnable() {
-         public void run() {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) { }
+      Timer statusReset = new Timer(1000, new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
             commActive.setText("Connected:");
          }
       });
+      statusReset.setRepeats(false);
+      statusReset.start();
    }//GEN-LAST:event_writeConfigButtonActionPerformed
 
    private void tabsStateChanged(ChangeEvent evt) {//GEN-FIRST:event_tabsStateChanged
