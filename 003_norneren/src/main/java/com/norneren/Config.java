@@ -125,8 +125,12 @@ public class Config implements Cloneable {
     @Override
     public Object clone() {
         try {
-            // super.clone() copies every field as it stands, including array references.
+            // super.clone() copies every field as it stands, including array references, so the
+            // arrays are copied before their entries are replaced.
             Config cloned = (Config) super.clone();
+            cloned.shutter = shutter.clone();
+            cloned.timeWindow = timeWindow.clone();
+            cloned.wirelessScanResults = wirelessScanResults.clone();
             // Clone mutable fields
             for (int j = 0; j < NUM_SHUTTERS; j++) {
                 cloned.shutter[j] = (Shutter) cloned.shutter[j].clone();

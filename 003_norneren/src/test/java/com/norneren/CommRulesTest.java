@@ -146,6 +146,16 @@ public class CommRulesTest {
    }
 
    @Test
+   public void cloneLeavesTheOriginalsShuttersAndTimeWindowsAlone() {
+      Config config = new Config();
+      Config copy = (Config) config.clone();
+      copy.shutter[0].onTime = 2f;
+      copy.timeWindow[1].enabled = true;
+      assertEquals(0f, config.shutter[0].onTime, 0f);
+      assertFalse(config.timeWindow[1].enabled);
+   }
+
+   @Test
    public void timeWindowEncoding() throws Exception {
       Config config = new Config();
       TimeWindow w = config.timeWindow[0];
