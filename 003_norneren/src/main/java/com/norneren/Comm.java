@@ -899,7 +899,7 @@ public class Comm {
 		// The reply is selector byte, key length byte, then the key bytes.
 		CommResult r = CommWriteRead(CC_WIFI, COMM_ACTION_READ, data, 1, dataO, WIFI_KEY_LEN+2);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
-			dataO[WIFI_KEY_LEN]=0;
+			dataO[WIFI_KEY_LEN+2]=0;
             // The length is capped at 65 so that index keyLen+2 stays inside the 68-byte array. A
             // length byte of 10 yields key bytes 2..11.
             int keyLen = Math.min(dataO[1]&0xff, dataO.length-3);

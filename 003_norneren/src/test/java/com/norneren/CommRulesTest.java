@@ -186,5 +186,11 @@ public class CommRulesTest {
       // a length byte past the buffer is capped
       sent[1] = (byte) 200;
       assertEquals(65, exchange(comm::getWifiKey, frame(0x8D, 2, sent)).s.length());
+      // keys of 63 and 64 characters come back whole
+      String key = "0123456789abcdef".repeat(4);
+      for (String k : new String[] { key.substring(1), key }) {
+         assertTrue(exchange(() -> comm.setWifiKey(k).success, frame(0x8D, 2, new byte[0])));
+         assertEquals(k, exchange(comm::getWifiKey, frame(0x8D, 2, payload())).s);
+      }
    }
 }
