@@ -1816,10 +1816,11 @@ public class Comm {
 			logger.log(Level.INFO, "Failed to set power mode.\r\n");
 		}
 
-		// The result of the read-back replaces the write result. The return value therefore
-		// reports whether getPowerMode succeeded, and config is refreshed from the device either
-		// way.
+		// config is refreshed from the device either way; the result succeeds only when both the
+		// write and the read-back did.
+		boolean written = r.success;
 		r = getPowerMode(config);
+		r.success &= written;
 		return(r);
 	}
     
