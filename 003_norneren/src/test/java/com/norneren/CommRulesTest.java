@@ -34,6 +34,12 @@ public class CommRulesTest {
       System.setProperty("sabre2.network", "127.0.0");
       Sabre2.logger = Logger.getLogger(Sabre2.class.getName());
       comm = new Comm((type, msg, value) -> events.add(type + " " + msg));
+      connectDevice();
+   }
+
+   /** Connects the test's end of the link to Comm's server and waits until Comm has it. */
+   static void connectDevice() throws Exception {
+      device = null;
       for (int i = 0; device == null; i++) {
          try {
             device = new Socket("127.0.0.1", 24880);
@@ -104,6 +110,15 @@ public class CommRulesTest {
       // body cut short: 10 of 30 bytes
       byte[] cut = Arrays.copyOf(frame(0xB0, 2, new byte[30]), 14);
       assertEquals(-1f, exchange(() -> comm.distanceMeasure(0), cut).distance, 0f);
+      assertTrue(exchange(comm::ping, frame(0x8B, 2, bytes(0x55, 0))));
+   }
+
+   @Test
+   public void headerWithNoBodyFails() throws Exception {
+      // the header announces 4 bytes, none follow: the body read times out and the link restarts
+      assertFalse(exchange(comm::getSoftwareID, bytes(0xAA, 0x83, 2, 4)).success);
+      device.close();
+      connectDevice();
       assertTrue(exchange(comm::ping, frame(0x8B, 2, bytes(0x55, 0))));
    }
 
