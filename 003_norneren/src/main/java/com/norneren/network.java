@@ -288,13 +288,14 @@ public class network {
 // Shutdown the TCP server    
     private void StopTcpServer() {
 
-        // All closes share one try. The first failure, including a null field before any
-        // connection, skips the rest. connected is cleared regardless.
+        // All closes share one try. The server socket is closed first, so a restart while accept
+        // still waits frees the port; after that the first failure, including a null field
+        // before any connection, skips the rest. connected is cleared regardless.
         try {
+            srvr.close();
             out.close();
             in.close();
             skt.close();
-            srvr.close();
             // The socket is closed before the interrupt: receive then throws, and the following
             // sleep ends with InterruptedException, which stops UdpWatcher.
             if (udpSocket != null) {
