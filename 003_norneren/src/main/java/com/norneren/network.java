@@ -24,7 +24,7 @@ import java.util.logging.Logger;
  */
 public class network {
 
-    public boolean connected;
+    public volatile boolean connected;
     private Thread tcpServerThread;
     private Thread connectThread;  // connect to host thread
     private Thread udpThread; // UDP watcher thread
@@ -65,6 +65,7 @@ public class network {
 
 // Shut it down.
     public void close() {
+        connectThread.interrupt();
         StopTcpServer();
     }
 
@@ -226,9 +227,9 @@ public class network {
 // Send UDP broadcast packet to find the S2 if it exists    
     public void findSabre() {
         final int port = UDP_PORT;
-        try {
-            // Created before the address check, so a socket is opened even when nothing is sent.
-            DatagramSocket serverSocket = new DatagramSocket();
+        // Created before the address check, so a socket is opened even when nothing is sent; it is
+        // closed on every path.
+        try (DatagramSocket serverSocket = new DatagramSocket()) {
             serverSocket.setBroadcast(true);
             String hostAddr = findHostAddress(false /* no logging */);
             // Verify we are connected to SABRE network before sending packets
@@ -252,7 +253,6 @@ public class network {
                         sendData.length, IPAddress, port);
                 serverSocket.send(sendPacket);
             }
-            serverSocket.close();
         } catch (UnknownHostException ex) {
             logger.log(Level.INFO, "Unknown Host Exception\n");
         } catch (IOException ex) {
