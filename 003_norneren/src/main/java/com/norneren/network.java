@@ -24,7 +24,7 @@ import java.util.logging.Logger;
  */
 public class network {
 
-    public boolean connected;
+    public volatile boolean connected;
     private Thread tcpServerThread;
     private Thread connectThread;  // connect to host thread
     private Thread udpThread; // UDP watcher thread
@@ -65,6 +65,7 @@ public class network {
 
 // Shut it down.
     public void close() {
+        connectThread.interrupt();
         StopTcpServer();
     }
 
@@ -226,9 +227,9 @@ public class network {
 // Send UDP broadcast packet to find the S2 if it exists    
     public void findSabre() {
         final int port = UDP_PORT;
-        try {
-            // Created before the address check, so a socket is opened even when nothing is sent.
-            DatagramSocket serverSocket = new DatagramSocket();
+        // Created before the address check, so a socket is opened even when nothing is sent; it is
+        // closed on every path.
+        try (DatagramSocket serverSocket = new DatagramSocket()) {
             serverSocket.setBroadcast(true);
             String hostAddr = findHostAddress(false /* no logging */);
             // Verify we are connected to SABRE network before sending packets
@@ -252,7 +253,6 @@ public class network {
                         sendData.length, IPAddress, port);
                 serverSocket.send(sendPacket);
             }
-            serverSocket.close();
         } catch (UnknownHostException ex) {
             logger.log(Level.INFO, "Unknown Host Exception\n");
         } catch (IOException ex) {
@@ -288,13 +288,14 @@ public class network {
 // Shutdown the TCP server    
     private void StopTcpServer() {
 
-        // All closes share one try. The first failure, including a null field before any
-        // connection, skips the rest. connected is cleared regardless.
+        // All closes share one try. The server socket is closed first, so a restart while accept
+        // still waits frees the port; after that the first failure, including a null field
+        // before any connection, skips the rest. connected is cleared regardless.
         try {
+            srvr.close();
             out.close();
             in.close();
             skt.close();
-            srvr.close();
             // The socket is closed before the interrupt: receive then throws, and the following
             // sleep ends with InterruptedException, which stops UdpWatcher.
             if (udpSocket != null) {

@@ -34,6 +34,12 @@ public class CommRulesTest {
       System.setProperty("sabre2.network", "127.0.0");
       Sabre2.logger = Logger.getLogger(Sabre2.class.getName());
       comm = new Comm((type, msg, value) -> events.add(type + " " + msg));
+      connectDevice();
+   }
+
+   /** Connects the test's end of the link to Comm's server and waits until Comm has it. */
+   static void connectDevice() throws Exception {
+      device = null;
       for (int i = 0; device == null; i++) {
          try {
             device = new Socket("127.0.0.1", 24880);
@@ -108,6 +114,15 @@ public class CommRulesTest {
    }
 
    @Test
+   public void headerWithNoBodyFails() throws Exception {
+      // the header announces 4 bytes, none follow: the body read times out and the link restarts
+      assertFalse(exchange(comm::getSoftwareID, bytes(0xAA, 0x83, 2, 4)).success);
+      device.close();
+      connectDevice();
+      assertTrue(exchange(comm::ping, frame(0x8B, 2, bytes(0x55, 0))));
+   }
+
+   @Test
    public void rawDebugDatagramIsDecoded() throws Exception {
       byte[] raw = bytes('R', 'A', 'W', 0, 0x10, 0, 5, 0, 100, 0, 10, 0, 200, 0, 0xFF, 0xFF);
       // pktLen 0x40 is longer than the 12 bytes received
@@ -146,6 +161,16 @@ public class CommRulesTest {
    }
 
    @Test
+   public void cloneLeavesTheOriginalsShuttersAndTimeWindowsAlone() {
+      Config config = new Config();
+      Config copy = (Config) config.clone();
+      copy.shutter[0].onTime = 2f;
+      copy.timeWindow[1].enabled = true;
+      assertEquals(0f, config.shutter[0].onTime, 0f);
+      assertFalse(config.timeWindow[1].enabled);
+   }
+
+   @Test
    public void timeWindowEncoding() throws Exception {
       Config config = new Config();
       TimeWindow w = config.timeWindow[0];
@@ -176,5 +201,11 @@ public class CommRulesTest {
       // a length byte past the buffer is capped
       sent[1] = (byte) 200;
       assertEquals(65, exchange(comm::getWifiKey, frame(0x8D, 2, sent)).s.length());
+      // keys of 63 and 64 characters come back whole
+      String key = "0123456789abcdef".repeat(4);
+      for (String k : new String[] { key.substring(1), key }) {
+         assertTrue(exchange(() -> comm.setWifiKey(k).success, frame(0x8D, 2, new byte[0])));
+         assertEquals(k, exchange(comm::getWifiKey, frame(0x8D, 2, payload())).s);
+      }
    }
 }
