@@ -85,9 +85,11 @@ public class StopConfig implements Cloneable {
         // element and every StopTime created below must exist before read() is called.
         for (int i = 0; i < NUM_TIMERS; ++i) {
             timer[i] = new StopTimer();        // Create all the classes (arrays of classes are just pointers!)
+            timer[i].comment = "";              // as read() defaults it, so write() works before any read()
             timeLapse[i] = new StopTimeLapse();
         }
         softwareID = 0;
+        configComment = "";
 
         seqTimeout = new StopTime();        // Create all the classes
         pwrTimeout = new StopTime();        // Create all the classes
@@ -344,8 +346,8 @@ public class StopConfig implements Cloneable {
         }
 
         // Properties rejects a null value with NullPointerException. The version argument,
-        // configComment and every timer comment must therefore be non-null when written.
-        // configComment is null after the constructor until read() assigns it.
+        // configComment and every timer comment must therefore be non-null when written; the
+        // constructor starts both comments as "".
         config.setProperty("version", version);
 
         // Float.toString and Float.parseFloat round-trip exactly: 315.0f is written as "315.0" and

@@ -62,6 +62,18 @@ public class StopConfigTest
     }
 
     @Test
+    public void aNewConfigThatWasNeverReadIsWrittenWhole()
+    {
+        File f = new File(tmp.getRoot(), "new.txt");
+        assertTrue(new StopConfig().write(f.getPath(), "1.0.2"));
+        StopConfig r = new StopConfig();
+        assertTrue(r.read(f.getPath()));
+        assertEquals("", r.configComment);
+        assertEquals("", r.timer[11].comment);
+        assertEquals("1.0.2", r.version);
+    }
+
+    @Test
     public void aPresetSetsOnlyItsKeysAndAMissingFileChangesNothing()
     {
         StopConfig c = new StopConfig();
