@@ -900,13 +900,13 @@ public class StopComm {
          }
 
          // The reply header mirrors the request: 0xAA acknowledge, echoed command high and low
-         // bytes, response code, length. A count other than 5 is treated as a missing reply.
+         // bytes, response code, length. A count other than 5 means no reply came.
          bytesRead = this.port.getData(readBuffer, 0, 5); //read the header
 
          // This return happens before byte 3 is read, so rspCode still holds the previous
-         // exchange's value.
+         // exchange's value; it is a failure, so no caller reads rspCode or dataOut after it.
          if( bytesRead != 5 ) {
-            status = COMM_STATUS_DATA_MISSING;
+            status = COMM_STATUS_FAILED;
             return status;
 
          }

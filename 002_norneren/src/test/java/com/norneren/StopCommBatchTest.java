@@ -2,8 +2,10 @@ package com.norneren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -167,5 +169,31 @@ public class StopCommBatchTest
         assertTrue(comm.readConfig(r));
         assertEquals(w.timer[0].comment, r.timer[0].comment);
         assertEquals(w.timer[1].comment, r.timer[1].comment);
+    }
+
+    @Test
+    public void aBatchTheDeviceDoesNotAnswerFailsAndLoadsNothing() throws Exception
+    {
+        assertTrue(comm.writeConfig(distinct()));
+        assertTrue(comm.readConfig(new StopConfig()));
+        // a second pty pair with nothing on its device end
+        String silent = "/tmp/stopshot-test-batch-silent";
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + silent,
+            "pty,raw,echo=0,link=" + silent + "-device").start();
+        try {
+            Rig.waitFor("pty link", () -> new File(silent).exists());
+            comm.close();
+            assertTrue(comm.open(silent));
+            StopConfig r = new StopConfig();
+            r.read("config/default.txt");
+            assertFalse(comm.readConfig(r));
+            assertEquals(StopGlobalMode.GLOBAL_MODE_INDEPENDENT, r.mode);
+            assertEquals("", r.timer[0].comment);
+            assertFalse(comm.writeConfig(r));
+        } finally {
+            comm.close();
+            socat.destroy();
+            assertTrue(comm.open(rig.serial));
+        }
     }
 }
