@@ -133,7 +133,9 @@ public class StopConfig implements Cloneable {
         try {
             // If the file is missing or unreadable, nothing has been assigned yet. The object
             // keeps its previous values and false is returned.
-            config.load(new FileInputStream(filename));
+            try (FileInputStream in = new FileInputStream(filename)) {
+                config.load(in);
+            }
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "File not found loading config : " + filename);
             return false;
@@ -517,9 +519,10 @@ public class StopConfig implements Cloneable {
         config.setProperty("configComment", configComment);
 
 
-        try {
+        try (out) {
             // Properties.store writes the version as a comment line, then a timestamp line, then
-            // the keys in hash order rather than the order set above.
+            // the keys in hash order rather than the order set above. The stream is closed here
+            // also when storing fails; the close below then does nothing.
             config.store(out, version);
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "File not found storing config: " + filename);
