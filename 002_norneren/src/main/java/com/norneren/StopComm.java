@@ -5,6 +5,7 @@ import Serialio.SerialPort;
 import Serialio.SerialPortLocal;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -247,7 +248,8 @@ public class StopComm {
    public boolean write(String data) {
       boolean success = false;
       try {
-         this.port.putData(data.getBytes(), 0 /* offset */, data.length());
+         byte[] b = data.getBytes();
+         this.port.putData(b, 0 /* offset */, b.length);
          success = true;
       } catch (java.io.IOException ioe) {
          logger.log(Level.INFO, "Error writing string to device");
@@ -763,13 +765,13 @@ public class StopComm {
             // is counted in len; e.g. "ab" is sent with len 3. If UTF-8 is unavailable, that
             // timer's comment entry is left out of the batch.
             byte[] b = str.getBytes("UTF-8");
-            for( int j = 0; j < config.timer[i].comment.length(); j++ ) {
+            for( int j = 0; j < b.length; j++ ) {
                data[j] = b[j];
 
             }
 
-            data[config.timer[i].comment.length()] = 0;
-            buildWad(CC_STOP_COMMENT, COMM_ACTION_WRITE + (i << 4), data, config.timer[i].comment.length() + 1);
+            data[b.length] = 0;
+            buildWad(CC_STOP_COMMENT, COMM_ACTION_WRITE + (i << 4), data, b.length + 1);
          } catch (java.io.UnsupportedEncodingException ex) {
             logger.log(Level.INFO, "Error getting UTF-8 encoding for comment:" + config.timer[i].comment);
          }
@@ -1124,8 +1126,8 @@ public class StopComm {
       
       dIn[0] = (byte) (button  & 0xff);
       dIn[1] = (byte) ((button >> 8)  & 0xff);
-      dIn[2] = (byte) ((button >> 8)  & 0xff);
-      dIn[3] = (byte) ((button >> 8)  & 0xff);
+      dIn[2] = (byte) ((button >> 16)  & 0xff);
+      dIn[3] = (byte) ((button >> 24)  & 0xff);
       
       int status;
       status = CommWriteRead(CC_STOP_BUTTON_PRESS,COMM_ACTION_WRITE,dIn,4,dOut,0);
@@ -1169,7 +1171,7 @@ public class StopComm {
                   result = "Un-named";
                } else {
                   dataOut[COMM_BUFFER_SIZE - 1] = 0; //terminate it
-                  result = Arrays.toString(dataOut);
+                  result = new String(dataOut, 0, lenOut, StandardCharsets.UTF_8).split("\0")[0];
                }
             }
             break;
@@ -1427,7 +1429,7 @@ public class StopComm {
       
       status = CommWriteRead(CC_STOP_SHUTTER_LAG,
             COMM_ACTION_WRITE, data, 4, dataO, 0);
-      if ((status != COMM_STATUS_SUCCESS) && (rspCode != COMM_ACTION_RSP_OK)) {
+      if ((status != COMM_STATUS_SUCCESS) || (rspCode != COMM_ACTION_RSP_OK)) {
          logger.log(Level.INFO, "Failed to start shutter lag measurement.\r\n");
       }
    }
@@ -1448,7 +1450,7 @@ public class StopComm {
       
       status = CommWriteRead(CC_STOP_MEASURE,
             COMM_ACTION_WRITE, data, 4, dataO, 0);
-      if ((status != COMM_STATUS_SUCCESS) && (rspCode != COMM_ACTION_RSP_OK)) {
+      if ((status != COMM_STATUS_SUCCESS) || (rspCode != COMM_ACTION_RSP_OK)) {
          logger.log(Level.INFO, "Failed to start duration measurement.\r\n");
       }
    }
@@ -1553,7 +1555,7 @@ public class StopComm {
 
       dataIn[0] = (byte) pulse;
       status = CommWriteRead(CC_STOP_ON_TIME_SAME,
-             COMM_ACTION_READ + (timer << 4),dataIn,	1,dataOut,	1);
+             COMM_ACTION_READ + (timer << 4),dataIn,	1,dataOut,	2);
 
       if ((status == COMM_STATUS_SUCCESS) && (rspCode == COMM_ACTION_RSP_OK)) {
          byte res = dataOut[1];
@@ -1794,9 +1796,10 @@ public class StopComm {
                      if( (dataOut[p] & 0xff) == 0xff ) {
                         config.softwareVersion = "not set";
                      } else {
-                        dataOut[p + len] = 0; //tack on null char
-                        byte[] str = Arrays.copyOfRange(dataOut, p, p + len);
-                        config.softwareVersion = Arrays.toString(str);
+                        // len counts the 0 terminator, as for a comment
+                        dataOut[p + (len - 1)] = 0; //tack on null char
+                        byte[] str = Arrays.copyOfRange(dataOut, p, p + (len - 1));
+                        config.softwareVersion = new String(str, StandardCharsets.UTF_8);
                      }
                   }
                } else {
