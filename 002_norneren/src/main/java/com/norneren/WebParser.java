@@ -15,12 +15,13 @@ public class WebParser {
   private static final Logger logger = Logger
       .getLogger(StopShot.class.getName());
 
-// url of the latest version of the sw
-  private String url = System.getProperty("stopshot.updateUrl", "http://www.vendor.example/app/update.html");
+// url of the latest version of the sw, fetched over HTTPS so the page and its download address
+// come from the vendor's server unaltered
+  private String url = System.getProperty("stopshot.updateUrl", "https://www.vendor.example/app/update.html");
 
 
   public String swVersion = "0.0.0";
-  public String swURL = "http://www.vendor.example";
+  public String swURL = "https://www.vendor.example";
 
   public WebParser() {
     System.setProperty("sun.net.client.defaultReadTimeout", "2000");
