@@ -37,7 +37,7 @@ public class WebParser {
       NodeList list = parser.parse(filterVersion);
       Node meta = list.elementAt(0);
 
-      if (meta instanceof MetaTag) {
+      if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
         String description = ((MetaTag)meta).getAttribute("content");
         swVersion = description;
       }
@@ -52,7 +52,7 @@ public class WebParser {
       NodeList list = parser.parse(filter);
       Node meta = list.elementAt(0);
 
-      if (meta instanceof MetaTag) {
+      if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
         String description = ((MetaTag)meta).getAttribute("content");
         swURL = description;
       }
@@ -86,9 +86,13 @@ public class WebParser {
     String[] sWeb = swVersion.split("\\.");
     if (sWeb.length >= 3)
     {
-      webMajor = Integer.parseInt(sWeb[0]);
-      webMinor = Integer.parseInt(sWeb[1]);
-      webRelease = Integer.parseInt(sWeb[2]);
+      try {
+        webMajor = Integer.parseInt(sWeb[0]);
+        webMinor = Integer.parseInt(sWeb[1]);
+        webRelease = Integer.parseInt(sWeb[2]);
+      } catch (NumberFormatException e) {
+        return false; // an unreadable page version is never newer
+      }
     }
 
     // lower parts only count when the higher parts are equal
