@@ -85,9 +85,11 @@ public class StopConfig implements Cloneable {
         // element and every StopTime created below must exist before read() is called.
         for (int i = 0; i < NUM_TIMERS; ++i) {
             timer[i] = new StopTimer();        // Create all the classes (arrays of classes are just pointers!)
+            timer[i].comment = "";              // as read() defaults it, so write() works before any read()
             timeLapse[i] = new StopTimeLapse();
         }
         softwareID = 0;
+        configComment = "";
 
         seqTimeout = new StopTime();        // Create all the classes
         pwrTimeout = new StopTime();        // Create all the classes
@@ -131,7 +133,9 @@ public class StopConfig implements Cloneable {
         try {
             // If the file is missing or unreadable, nothing has been assigned yet. The object
             // keeps its previous values and false is returned.
-            config.load(new FileInputStream(filename));
+            try (FileInputStream in = new FileInputStream(filename)) {
+                config.load(in);
+            }
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "File not found loading config : " + filename);
             return false;
@@ -344,8 +348,8 @@ public class StopConfig implements Cloneable {
         }
 
         // Properties rejects a null value with NullPointerException. The version argument,
-        // configComment and every timer comment must therefore be non-null when written.
-        // configComment is null after the constructor until read() assigns it.
+        // configComment and every timer comment must therefore be non-null when written; the
+        // constructor starts both comments as "".
         config.setProperty("version", version);
 
         // Float.toString and Float.parseFloat round-trip exactly: 315.0f is written as "315.0" and
@@ -515,9 +519,10 @@ public class StopConfig implements Cloneable {
         config.setProperty("configComment", configComment);
 
 
-        try {
+        try (out) {
             // Properties.store writes the version as a comment line, then a timestamp line, then
-            // the keys in hash order rather than the order set above.
+            // the keys in hash order rather than the order set above. The stream is closed here
+            // also when storing fails; the close below then does nothing.
             config.store(out, version);
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "File not found storing config: " + filename);

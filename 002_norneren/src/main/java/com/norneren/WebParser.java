@@ -15,12 +15,13 @@ public class WebParser {
   private static final Logger logger = Logger
       .getLogger(StopShot.class.getName());
 
-// url of the latest version of the sw
-  private String url = System.getProperty("stopshot.updateUrl", "http://www.vendor.example/app/update.html");
+// url of the latest version of the sw, fetched over HTTPS so the page and its download address
+// come from the vendor's server unaltered
+  private String url = System.getProperty("stopshot.updateUrl", "https://www.vendor.example/app/update.html");
 
 
   public String swVersion = "0.0.0";
-  public String swURL = "http://www.vendor.example";
+  public String swURL = "https://www.vendor.example";
 
   public WebParser() {
     System.setProperty("sun.net.client.defaultReadTimeout", "2000");
@@ -36,7 +37,7 @@ public class WebParser {
       NodeList list = parser.parse(filterVersion);
       Node meta = list.elementAt(0);
 
-      if (meta instanceof MetaTag) {
+      if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
         String description = ((MetaTag)meta).getAttribute("content");
         swVersion = description;
       }
@@ -51,7 +52,7 @@ public class WebParser {
       NodeList list = parser.parse(filter);
       Node meta = list.elementAt(0);
 
-      if (meta instanceof MetaTag) {
+      if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
         String description = ((MetaTag)meta).getAttribute("content");
         swURL = description;
       }
@@ -85,9 +86,13 @@ public class WebParser {
     String[] sWeb = swVersion.split("\\.");
     if (sWeb.length >= 3)
     {
-      webMajor = Integer.parseInt(sWeb[0]);
-      webMinor = Integer.parseInt(sWeb[1]);
-      webRelease = Integer.parseInt(sWeb[2]);
+      try {
+        webMajor = Integer.parseInt(sWeb[0]);
+        webMinor = Integer.parseInt(sWeb[1]);
+        webRelease = Integer.parseInt(sWeb[2]);
+      } catch (NumberFormatException e) {
+        return false; // an unreadable page version is never newer
+      }
     }
 
     // lower parts only count when the higher parts are equal
