@@ -167,17 +167,17 @@ public class Ballistics extends JPanel {
 				
 		blFlashDelay = new JFormattedTextField();
 		blFlashDelay.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0.00"))));
-		// Starting text must be something Float.parseFloat can read, because populateOutputs
-		// parses it on construction.
-		blFlashDelay.setText("0.00");
+		// Starting values are committed, not only shown, because populateOutputs reads the
+		// values on construction.
+		blFlashDelay.setValue(0.00f);
 		
 		blDistanceSensors = new JFormattedTextField();
 		blDistanceSensors.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0.00"))));
-		blDistanceSensors.setText("12.00");
+		blDistanceSensors.setValue(12.00f);
 				
 		blDistancePic = new JFormattedTextField();
 		blDistancePic.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0.00"))));
-		blDistancePic.setText("12.00");
+		blDistancePic.setValue(12.00f);
 		
 		blMultiplier = new JFormattedTextField();
 		blMultiplier.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#0.00"))));
@@ -606,18 +606,18 @@ public class Ballistics extends JPanel {
 		
 		
 		// populateOutputs reads the combo boxes, the distance fields, the flash delay and blText,
-		// so it must run only after all of them have been created and given their starting text.
+		// so it must run only after all of them have been created and given their starting values.
 		populateOutputs();
 		
-		// Listeners are attached last, so the initial setText and setSelectedIndex calls above
+		// Listeners are attached last, so the initial setValue, setText and setSelectedIndex calls above
 		// send no events.
 		enableChangeHandler();
 		
 	}
 	
 	private void propChange(PropertyChangeEvent evt) {
-		// The event is ignored, so any property change on a watched field, not only a new value,
-		// sends GUI_EVENT_BL_CHANGE.
+		// The listeners hear only the committed value, so only a new value sends
+		// GUI_EVENT_BL_CHANGE.
 		eventHandler.event(GuiEventType.GUI_EVENT_BL_CHANGE, "Ballistics", false);
 	}
 	private void boxChanged(ActionEvent evt) {
@@ -675,13 +675,13 @@ public class Ballistics extends JPanel {
 		text += "If using infrared sensors (recommended), you should increase the transmitter power just until the receiver detects it and you don't receive false triggers.  This will maximize receiver sensitivity.\r\n\r\n";
 		
 		
-		// Each field is read with Float.parseFloat on its text. Text that cannot be parsed,
-		// including an empty field, throws NumberFormatException out of populateOutputs. These
-		// checks only add warning text to blText; this method never changes the field values.
-		if (Float.parseFloat(blDistancePic.getText()) < Float.parseFloat(blDistanceSensors.getText())) text += "The \"Distance after sensor\" field must be equal to or lager than \"Distance between sensors\".  It will be set to \"Distance between sensors\".\r\n\r\n";
-		if (Float.parseFloat(blDistancePic.getText()) < 0) text += "\"Distance after sensor\" is less than zero.  Seriously?  Negative distance?  That'll cause trouble. I'll fix that.\r\n\r\n";
-		if (Float.parseFloat(blDistanceSensors.getText()) < 0) text += "\"Distance between sensors\" is less than zero.  Seriously?  Negative distance?  That'll cause trouble.  I'll fix that.\r\n\r\n";
-		if (Float.parseFloat(blFlashDelay.getText()) < 0) text += "\"Flash Delay\" is less than zero.  Seriously?  Negative time?  That could come in handy...  If possible.  I'll fix that.\r\n\r\n";
+		// Each field is read by its committed value, so text still being edited (empty, or not a
+		// number) is not parsed here. These checks only add warning text to blText; this method
+		// never changes the field values.
+		if (((Number) blDistancePic.getValue()).floatValue() < ((Number) blDistanceSensors.getValue()).floatValue()) text += "The \"Distance after sensor\" field must be equal to or lager than \"Distance between sensors\".  It will be set to \"Distance between sensors\".\r\n\r\n";
+		if (((Number) blDistancePic.getValue()).floatValue() < 0) text += "\"Distance after sensor\" is less than zero.  Seriously?  Negative distance?  That'll cause trouble. I'll fix that.\r\n\r\n";
+		if (((Number) blDistanceSensors.getValue()).floatValue() < 0) text += "\"Distance between sensors\" is less than zero.  Seriously?  Negative distance?  That'll cause trouble.  I'll fix that.\r\n\r\n";
+		if (((Number) blFlashDelay.getValue()).floatValue() < 0) text += "\"Flash Delay\" is less than zero.  Seriously?  Negative time?  That could come in handy...  If possible.  I'll fix that.\r\n\r\n";
 		
 		// blText is replaced in full here and is never appended to elsewhere in this class.
 		blText.setText(text);
@@ -707,7 +707,7 @@ public class Ballistics extends JPanel {
 				numFlashesChanged(evt);
 			}
 		});
-        blFlashDelay.addPropertyChangeListener(new PropertyChangeListener() {
+        blFlashDelay.addPropertyChangeListener("value", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {						
 				propChange(evt);
 			}
@@ -717,12 +717,12 @@ public class Ballistics extends JPanel {
 				boxChanged(evt);
 			}
 		});
-        blDistanceSensors.addPropertyChangeListener(new PropertyChangeListener() {
+        blDistanceSensors.addPropertyChangeListener("value", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {						
 				propChange(evt);
 			}
 		});
-        blDistancePic.addPropertyChangeListener(new PropertyChangeListener() {
+        blDistancePic.addPropertyChangeListener("value", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {						
 				propChange(evt);
 			}
@@ -737,23 +737,24 @@ public class Ballistics extends JPanel {
     
     public void disableChangeHandler()
     {
-    	 // This removes every listener on these components, not only the ones added by
-    	 // enableChangeHandler. While the listeners are removed, edits to these fields send no
-    	 // GUI_EVENT_BL_CHANGE.
+    	 // This removes every action listener on these components, not only the ones added by
+    	 // enableChangeHandler, but only the "value" property listeners, so the look and feel's
+    	 // own property listeners on the text fields stay. While the listeners are removed, edits
+    	 // to these fields send no GUI_EVENT_BL_CHANGE.
     	 for (java.awt.event.ActionListener listener : blNumFlashes.getActionListeners()) {
     		 blNumFlashes.removeActionListener(listener);
     	 }
     	 for (java.awt.event.ActionListener listener : blFlashDelayUnits.getActionListeners()) {
     		 blFlashDelayUnits.removeActionListener(listener);
     	 }
-    	 for (java.beans.PropertyChangeListener listener : blFlashDelay.getPropertyChangeListeners()) {
-    		 blFlashDelay.removePropertyChangeListener(listener);
+    	 for (java.beans.PropertyChangeListener listener : blFlashDelay.getPropertyChangeListeners("value")) {
+    		 blFlashDelay.removePropertyChangeListener("value", listener);
     	 }
-    	 for (java.beans.PropertyChangeListener listener : blDistanceSensors.getPropertyChangeListeners()) {
-    		 blDistanceSensors.removePropertyChangeListener(listener);
+    	 for (java.beans.PropertyChangeListener listener : blDistanceSensors.getPropertyChangeListeners("value")) {
+    		 blDistanceSensors.removePropertyChangeListener("value", listener);
     	 }
-    	 for (java.beans.PropertyChangeListener listener : blDistancePic.getPropertyChangeListeners()) {
-    		 blDistancePic.removePropertyChangeListener(listener);
+    	 for (java.beans.PropertyChangeListener listener : blDistancePic.getPropertyChangeListeners("value")) {
+    		 blDistancePic.removePropertyChangeListener("value", listener);
     	 }
     	 for (java.awt.event.ActionListener listener : blSensorType.getActionListeners()) {
     		 blSensorType.removeActionListener(listener);

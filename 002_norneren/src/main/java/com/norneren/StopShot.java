@@ -3545,8 +3545,8 @@ public class StopShot extends JFrame
 
     /**
      * Rebuilds the whole 12-output timer table from the water-drop tab: an optional camera at
-     * output 0, then the valves, then one flash timer. Every Float.parseFloat throws
-     * NumberFormatException on non-numeric text, leaving the config partly updated.
+     * output 0, then the valves, then one flash timer. The fields are read by their committed
+     * values, so text still being edited is not parsed here.
      */
     private void WdUpdateConfig() {
         int k;
@@ -3560,12 +3560,12 @@ public class StopShot extends JFrame
         stopConfig.wdNumFlashes = numFlashes;
 
         stopConfig.wdFlashDelay.units = StopTimeUnits.intToUnits(waterDropTab.wdFlashDelayUnits.getSelectedIndex());
-        stopConfig.wdFlashDelay.time = Float.parseFloat(waterDropTab.wdFlashDelay.getText());
+        stopConfig.wdFlashDelay.time = ((Number) waterDropTab.wdFlashDelay.getValue()).floatValue();
         stopConfig.wdCameraLag.units = StopTimeUnits.intToUnits(waterDropTab.wdCameraLagUnits.getSelectedIndex());
-        stopConfig.wdCameraLag.time = Float.parseFloat(waterDropTab.wdCameraLag.getText());
+        stopConfig.wdCameraLag.time = ((Number) waterDropTab.wdCameraLag.getValue()).floatValue();
 
         stopConfig.wdCameraExposure.units = StopTimeUnits.intToUnits(waterDropTab.wdCameraExposureUnits.getSelectedIndex());
-        stopConfig.wdCameraExposure.time = Float.parseFloat(waterDropTab.wdCameraExposure.getText());
+        stopConfig.wdCameraExposure.time = ((Number) waterDropTab.wdCameraExposure.getValue()).floatValue();
 
         stopConfig.wdUseSensor = waterDropTab.wdUseSensor.isSelected();
         stopConfig.wdCameraEnabled = waterDropTab.wdCameraEnabled.isSelected();
@@ -3576,17 +3576,17 @@ public class StopShot extends JFrame
         for (k = 0; k < (12 / 2); k++) {
             stopConfig.wv[k].numDrops = waterDropTab.wv[k].wdValveNumDrops.getSelectedIndex() + 1;
             // TimeGroup data
-            stopConfig.wv[k].openTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime.getText());
+            stopConfig.wv[k].openTime.time = ((Number) waterDropTab.wv[k].wdValveOpenTime.getValue()).floatValue();
             stopConfig.wv[k].openTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTimeUnits.getSelectedIndex());
-            stopConfig.wv[k].closeTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveCloseTime.getText());
+            stopConfig.wv[k].closeTime.time = ((Number) waterDropTab.wv[k].wdValveCloseTime.getValue()).floatValue();
             stopConfig.wv[k].closeTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveCloseTimeUnits.getSelectedIndex());
-            stopConfig.wv[k].openTime2.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime2.getText());
+            stopConfig.wv[k].openTime2.time = ((Number) waterDropTab.wv[k].wdValveOpenTime2.getValue()).floatValue();
             stopConfig.wv[k].openTime2.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTime2Units.getSelectedIndex());
-            stopConfig.wv[k].closeTime2.time = Float.parseFloat(waterDropTab.wv[k].wdValveCloseTime2.getText());
+            stopConfig.wv[k].closeTime2.time = ((Number) waterDropTab.wv[k].wdValveCloseTime2.getValue()).floatValue();
             stopConfig.wv[k].closeTime2.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveCloseTime2Units.getSelectedIndex());
-            stopConfig.wv[k].openTime3.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime3.getText());
+            stopConfig.wv[k].openTime3.time = ((Number) waterDropTab.wv[k].wdValveOpenTime3.getValue()).floatValue();
             stopConfig.wv[k].openTime3.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTime3Units.getSelectedIndex());
-            stopConfig.wv[k].delayTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveDelay.getText());
+            stopConfig.wv[k].delayTime.time = ((Number) waterDropTab.wv[k].wdValveDelay.getValue()).floatValue();
             stopConfig.wv[k].delayTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveDelayUnits.getSelectedIndex());
         }
 
@@ -3687,15 +3687,15 @@ public class StopShot extends JFrame
             stopConfig.timer[i + k].tDelay.setTime(stopConfig.wv[i].delayTime.toFloat());
             stopConfig.timer[i + k].numPulses = waterDropTab.wv[i].wdValveNumDrops.getSelectedIndex() + 1;
             stopConfig.timer[i + k].tPulse1On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTimeUnits.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse1On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime.getText());
+            stopConfig.timer[i + k].tPulse1On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse1Off.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveCloseTimeUnits.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse1Off.time = Float.parseFloat(waterDropTab.wv[i].wdValveCloseTime.getText());
+            stopConfig.timer[i + k].tPulse1Off.time = ((Number) waterDropTab.wv[i].wdValveCloseTime.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse2On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTime2Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse2On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime2.getText());
+            stopConfig.timer[i + k].tPulse2On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime2.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse2Off.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveCloseTime2Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse2Off.time = Float.parseFloat(waterDropTab.wv[i].wdValveCloseTime2.getText());
+            stopConfig.timer[i + k].tPulse2Off.time = ((Number) waterDropTab.wv[i].wdValveCloseTime2.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse3On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTime3Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse3On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime3.getText());
+            stopConfig.timer[i + k].tPulse3On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime3.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse3Off.units = StopTimeUnits.TIME_MS;
             stopConfig.timer[i + k].tPulse3Off.time = 100.0f;
 
@@ -3718,7 +3718,7 @@ public class StopShot extends JFrame
         StopTime flashDelay = new StopTime();
         StopTime flashBlank = new StopTime();
         flashDelay.units = StopTimeUnits.intToUnits(waterDropTab.wdFlashDelayUnits.getSelectedIndex());
-        flashDelay.time = Float.parseFloat(waterDropTab.wdFlashDelay.getText());
+        flashDelay.time = ((Number) waterDropTab.wdFlashDelay.getValue()).floatValue();
         // set the blanking equal to 400 ms
         flashBlank.units = StopTimeUnits.TIME_MS;
         flashBlank.time = 400;
@@ -3783,14 +3783,14 @@ public class StopShot extends JFrame
 
         this.stopConfig.blNumFlashes = numFlashes;
         this.stopConfig.blFlashDelay.units = StopTimeUnits.intToUnits(ballisticsTab.blFlashDelayUnits.getSelectedIndex());
-        this.stopConfig.blFlashDelay.time = Float.parseFloat(ballisticsTab.blFlashDelay.getText());
-        this.stopConfig.blDistanceSensors = Float.parseFloat(ballisticsTab.blDistanceSensors.getText());
-        this.stopConfig.blDistancePic = Float.parseFloat(ballisticsTab.blDistancePic.getText());
+        this.stopConfig.blFlashDelay.time = ((Number) ballisticsTab.blFlashDelay.getValue()).floatValue();
+        this.stopConfig.blDistanceSensors = ((Number) ballisticsTab.blDistanceSensors.getValue()).floatValue();
+        this.stopConfig.blDistancePic = ((Number) ballisticsTab.blDistancePic.getValue()).floatValue();
         this.stopConfig.blSensorType = ballisticsTab.blSensorType.getSelectedIndex();
 
         // Calculate the multiplier from the picture and sensor distances.
-        float multN = Float.parseFloat(ballisticsTab.blDistancePic.getText());
-        float multD = Float.parseFloat(ballisticsTab.blDistanceSensors.getText());
+        float multN = ((Number) ballisticsTab.blDistancePic.getValue()).floatValue();
+        float multD = ((Number) ballisticsTab.blDistanceSensors.getValue()).floatValue();
         // Both distances are floored at 0.001 so the division never divides by zero. A sensor
         // distance of 0 with a picture distance of 10 gives 10 / 0.001 = 10000.
         if (multD < 0.001f) {
@@ -3829,7 +3829,7 @@ public class StopShot extends JFrame
         StopTime flashBlank = new StopTime();
 
         flashDelay.units = StopTimeUnits.intToUnits(ballisticsTab.blFlashDelayUnits.getSelectedIndex());
-        flashDelay.time = Float.parseFloat(ballisticsTab.blFlashDelay.getText());
+        flashDelay.time = ((Number) ballisticsTab.blFlashDelay.getValue()).floatValue();
 
         // Set a reasonable blanking delay.
         flashBlank.units = StopTimeUnits.TIME_MS;

@@ -379,10 +379,9 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		// A property change listener fires for every bound property, not only the committed value,
-		// so enabled, focus or formatter changes also reach propChange. The setEnabled calls in
-		// updateDisplay therefore produce change events too.
-		wdValveOpenTime.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		// The property change listeners hear only the committed value, so the setEnabled calls in
+		// updateDisplay produce no change events.
+		wdValveOpenTime.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -392,7 +391,7 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		wdValveCloseTime.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		wdValveCloseTime.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -402,7 +401,7 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		wdValveOpenTime2.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		wdValveOpenTime2.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -412,7 +411,7 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		wdValveCloseTime2.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		wdValveCloseTime2.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -422,7 +421,7 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		wdValveOpenTime3.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		wdValveOpenTime3.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -432,7 +431,7 @@ public class WaterDropValve extends JPanel {
 				boxChanged(evt);
 			}
 		});
-		wdValveDelay.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+		wdValveDelay.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
 			public void propertyChange(java.beans.PropertyChangeEvent evt) {
 				propChange(evt);
 			}
@@ -445,36 +444,37 @@ public class WaterDropValve extends JPanel {
 	}
 	
 	/**
-	 * Removes every action and property change listener these components hold, not only the ones
-	 * enableChangeHandler adds, so anything else registered on them is dropped as well. The purge
-	 * button is left alone, so purge events still go out while change events are off.
+	 * Removes every action listener these components hold, not only the ones enableChangeHandler
+	 * adds, and the "value" property listeners, so the look and feel's own property listeners on
+	 * the text fields stay. The purge button is left alone, so purge events still go out while
+	 * change events are off.
 	 */
 	public void disableChangeHandler()
 	{
 		for(ActionListener al : wdValveNumDrops.getActionListeners())
 			wdValveNumDrops.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveOpenTime.getPropertyChangeListeners())
-			wdValveOpenTime.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveOpenTime.getPropertyChangeListeners("value"))
+			wdValveOpenTime.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveOpenTimeUnits.getActionListeners())
 			wdValveOpenTimeUnits.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveCloseTime.getPropertyChangeListeners())
-			wdValveCloseTime.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveCloseTime.getPropertyChangeListeners("value"))
+			wdValveCloseTime.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveCloseTimeUnits.getActionListeners())
 			wdValveCloseTimeUnits.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveOpenTime2.getPropertyChangeListeners())
-			wdValveOpenTime2.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveOpenTime2.getPropertyChangeListeners("value"))
+			wdValveOpenTime2.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveOpenTime2Units.getActionListeners())
 			wdValveOpenTime2Units.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveCloseTime2.getPropertyChangeListeners())
-			wdValveCloseTime2.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveCloseTime2.getPropertyChangeListeners("value"))
+			wdValveCloseTime2.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveCloseTime2Units.getActionListeners())
 			wdValveCloseTime2Units.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveOpenTime3.getPropertyChangeListeners())
-			wdValveOpenTime3.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveOpenTime3.getPropertyChangeListeners("value"))
+			wdValveOpenTime3.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveOpenTime3Units.getActionListeners())
 			wdValveOpenTime3Units.removeActionListener(al);
-		for(PropertyChangeListener pcl : wdValveDelay.getPropertyChangeListeners())
-			wdValveDelay.removePropertyChangeListener(pcl);
+		for(PropertyChangeListener pcl : wdValveDelay.getPropertyChangeListeners("value"))
+			wdValveDelay.removePropertyChangeListener("value", pcl);
 		for(ActionListener al : wdValveDelayUnits.getActionListeners())
 			wdValveDelayUnits.removeActionListener(al);
 	}

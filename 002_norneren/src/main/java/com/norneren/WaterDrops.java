@@ -701,17 +701,17 @@ public class WaterDrops extends javax.swing.JPanel {
             public void actionPerformed(java.awt.event.ActionEvent evt) { numValvesChanged(evt); }} );
     	wdNumFlashes.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) { numFlashesChanged(evt); }} );
-    	// A property listener registered without a property name hears every property of the
-    	// field, not only its value, so GUI_EVENT_CHANGE can also fire for other property changes.
-    	wdFlashDelay.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+    	// The property listeners hear only the committed value, so enabled-state or other property
+    	// changes of a field send no GUI_EVENT_CHANGE.
+    	wdFlashDelay.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
             public void propertyChange(java.beans.PropertyChangeEvent evt) { propChange(evt); }} );
     	wdFlashDelayUnits.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) { boxChanged(evt); }} );
-    	wdCameraLag.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+    	wdCameraLag.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
             public void propertyChange(java.beans.PropertyChangeEvent evt) { propChange(evt); }} );
     	wdCameraLagUnits.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) { boxChanged(evt); }} );
-    	wdCameraExposure.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+    	wdCameraExposure.addPropertyChangeListener("value", new java.beans.PropertyChangeListener() {
             public void propertyChange(java.beans.PropertyChangeEvent evt) { propChange(evt); }} );
     	wdCameraExposureUnits.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) { boxChanged(evt); }} );
@@ -730,21 +730,22 @@ public class WaterDrops extends javax.swing.JPanel {
     }
     
     /**
-     * Removes every listener of these types from each control, including any attached elsewhere,
-     * not only the ones added by enableChangeHandler. The valve panels' handlers are removed too.
+     * Removes every action listener from each control, including any attached elsewhere, but only
+     * the "value" property listeners, so the look and feel's own property listeners on the text
+     * fields stay. The valve panels' handlers are removed too.
      */
     public void disableChangeHandler() {
     	for(java.awt.event.ActionListener al:wdNumValves.getActionListeners()) {wdNumValves.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdNumFlashes.getActionListeners()) {wdNumFlashes.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdFlashDelayUnits.getActionListeners()) {wdFlashDelayUnits.removeActionListener(al);}
-    	for(java.beans.PropertyChangeListener pcl:wdFlashDelay.getPropertyChangeListeners()) { wdFlashDelay.removePropertyChangeListener(pcl);}
+    	for(java.beans.PropertyChangeListener pcl:wdFlashDelay.getPropertyChangeListeners("value")) { wdFlashDelay.removePropertyChangeListener("value", pcl);}
     	for(java.awt.event.ActionListener al:wdCameraEnabled.getActionListeners()) { wdCameraEnabled.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdUseSensor.getActionListeners()) {wdUseSensor.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdBulbEnabled.getActionListeners()) {wdBulbEnabled.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdCameraLagUnits.getActionListeners()) {wdCameraLagUnits.removeActionListener(al);}
     	for(java.awt.event.ActionListener al:wdCameraExposureUnits.getActionListeners()) {wdCameraExposureUnits.removeActionListener(al);}
-    	for(java.beans.PropertyChangeListener pcl:wdCameraLag.getPropertyChangeListeners()) { wdCameraLag.removePropertyChangeListener(pcl);}
-    	for(java.beans.PropertyChangeListener pcl:wdCameraExposure.getPropertyChangeListeners()) { wdCameraExposure.removePropertyChangeListener(pcl);}
+    	for(java.beans.PropertyChangeListener pcl:wdCameraLag.getPropertyChangeListeners("value")) { wdCameraLag.removePropertyChangeListener("value", pcl);}
+    	for(java.beans.PropertyChangeListener pcl:wdCameraExposure.getPropertyChangeListeners("value")) { wdCameraExposure.removePropertyChangeListener("value", pcl);}
 
     	for(int i = 0; i < numValves; i++) {
     		wv[i].disableChangeHandler();

@@ -89,6 +89,24 @@ public class LocalJobsTest
     }
 
     @Test
+    public void aClearedFieldStopsNeitherTheWaterDropNorTheBallisticsTab()
+    {
+        WaterDrops wd = rig.get("waterDropTab");
+        rig.tab("Water Drops");
+        Rig.edt(() -> { wd.wdFlashDelay.setText(""); return null; }); // cleared while editing
+        assertEquals("", Rig.edt(wd.wdFlashDelay::getText));           // no change event before a commit
+        Rig.setText(wd.wv[0].wdValveOpenTime, "20");
+        Rig.setText(wd.wv[0].wdValveOpenTime, "21");
+        assertEquals(21f, rig.config().wv[0].openTime.time, 0f);
+
+        Ballistics bl = rig.get("ballisticsTab");
+        rig.tab("Ballistics");
+        Rig.edt(() -> { bl.blDistancePic.setText(""); bl.blNumFlashes.setSelectedIndex(2); return null; });
+        assertEquals(3, rig.config().blNumFlashes);
+        rig.click("Load Defaults");
+    }
+
+    @Test
     public void timeLapseSettingsCheckerNamesTheProblem()
     {
         TimeLapse tl = rig.get("timeLapseTab");
