@@ -1379,7 +1379,9 @@ public class StopShot extends JFrame
 		int numPulses = stopConfig.brNumPulses;
 		int cycle = 0;
 		float onTimeIncrement = 0.0f;
-		float interval = 0.0f;
+		// A double sum keeps growing by the 0.1 ms floor below where a float sum (above about
+		// 2048 s) would round each addition away.
+		double interval = 0.0;
 		
 		//count the intervals that fit into the total duration
 		while(interval < brDuration)
@@ -1398,11 +1400,12 @@ public class StopShot extends JFrame
 			cycle++;
 		}	
 		
-		if(brStopsCheckbox.isSelected())
+		if(brStopsCheckbox.isSelected() && cycle > 0)
 		{	
 			// The total on-time change of brOnTime×2×stops is spread evenly over all intervals.
 			// For example, 1 s on, 2 stops and 5 cycles give 0.8 s per interval. Text in brStops
-			// that is not a number throws NumberFormatException.
+			// that is not a number throws NumberFormatException. With no interval counted there is
+			// nothing to spread it over, so the stored increment is kept (else branch).
 			onTimeIncrement = ((brOnTime*2.0f*Float.parseFloat(brStops.getText()))/cycle);
 			stopConfig.brOnTimeIncrement.setTime(onTimeIncrement);
 			brOnTimeIncrement.setValue(stopConfig.brOnTimeIncrement.time);
