@@ -212,7 +212,7 @@ public class StopShot extends JFrame
     {
         MonitorObject myMonitorObject = new MonitorObject();
         boolean wasSignalled = false;
-        int timeout;
+        volatile int timeout;
 
         public void doWait()
         {
@@ -246,7 +246,7 @@ public class StopShot extends JFrame
                     logger.log(Level.INFO, "doWait2 exiting");
                     return;
                 }
-                timeout = timeout - 10;
+                synchronized(myMonitorObject) { timeout = timeout - 10; }
             }
 
             // The flag is cleared only after the delay, so notifications that arrive during the
@@ -256,14 +256,15 @@ public class StopShot extends JFrame
 
         /**
          * Each call restarts the one-second countdown that doWait drains, so a burst of changes is
-         * written once, about 1000 ms after the last one. The countdown is set before taking the
-         * lock, so a waiter woken by this call never sees the previous, partly spent value.
+         * written once, about 1000 ms after the last one. The countdown is set under the lock that
+         * doWait also takes for each decrement, so a restart is neither lost nor unseen, and a
+         * waiter woken by this call never sees the previous, partly spent value.
          */
         public void doNotify()
         {
-            timeout = 1000;
             synchronized(myMonitorObject)
             {
+                timeout = 1000;
                 wasSignalled = true;
                 myMonitorObject.notify();
             }
@@ -628,8 +629,8 @@ public class StopShot extends JFrame
 
 
     private static boolean isMacOS() {
-        // This is an exact, case-sensitive match on the whole name, not a prefix test.
-        return osName.equals("Mac OS");
+        // A case-sensitive prefix test, since the reported name carries a suffix ("Mac OS X").
+        return osName.startsWith("Mac OS");
     }
 
     private final String VERSION_STRING = "1.0.2";
@@ -808,8 +809,8 @@ public class StopShot extends JFrame
         String lastSettings = configPath + "StopShotSettings.txt";
         logger.log(Level.INFO, "config home dir: " + configPath);
         Properties config = new Properties();
-        try {
-            config.load(new FileInputStream(configFile));
+        try (FileInputStream in = new FileInputStream(configFile)) {
+            config.load(in);
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "Could not find config file for read: " + configFile);
         } catch (IOException ex) {
@@ -940,8 +941,8 @@ public class StopShot extends JFrame
                                 comm.readConfig(stopConfig);
                                 StopUpdateDisplay();
                             }
-                        } else {
-                            //open the current port in the combo box
+                        } else if (serialPorts.getSelectedItem() != null) {
+                            //open the current port in the combo box (none while no port is found)
                             comm.open(serialPorts.getSelectedItem().toString());
                         }
                     } else {
