@@ -160,7 +160,7 @@ public class StartupScreen extends JPanel {
         });
 	 
         icon = new ImageIcon(imagePath, "");
-        if (icon == null) { 
+        if (icon.getImageLoadStatus() != java.awt.MediaTracker.COMPLETE) { 
             logger.log(Level.INFO, "Could not open startup screen file: " + imagePath);
         } 
         iconLabel = new ImageFader(imagePath);
@@ -241,8 +241,8 @@ public class StartupScreen extends JPanel {
     } // StartupScreen()
 
     /**
-     * Opens the URL in the default browser. An IOException is only logged and the screen stays as
-     * it is.
+     * Opens the URL in the default browser. An IOException, or no browsing on this system, is only
+     * logged and the screen stays as it is.
      */
     private void openPageActionPerformed(String url) {
 
@@ -250,7 +250,7 @@ public class StartupScreen extends JPanel {
          {
              Desktop.getDesktop().browse(URI.create(url));
          } 
-         catch (IOException ex) 
+         catch (IOException | UnsupportedOperationException ex) 
          {
              Logger.getLogger(StartupScreen.class.getName()).log(Level.SEVERE, null, ex);
          }

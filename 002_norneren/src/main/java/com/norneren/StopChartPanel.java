@@ -385,7 +385,10 @@ public class StopChartPanel extends JPanel {
         }
                
         // The top lane sits at DC_OFFSET + (n-1)*Toffset, and each enabled series in index order
-        // takes the next lane down. With 3 lanes the baselines are 1.3, 0.7 and 0.1.
+        // takes the next lane down. With 3 lanes the baselines are 1.3, 0.7 and 0.1. The lanes
+        // are counted again here, since outputs driven only through multiOutput are shown too.
+        numTimersActive = 0;
+        for (int i = 0; i < config.NUM_TIMERS; i++) if (enabled[i]) numTimersActive++;
         double dcOffset = (DC_OFFSET + ((numTimersActive - 1) * Toffset));
         for (int i = 0; i < config.NUM_TIMERS; i++)
         {
