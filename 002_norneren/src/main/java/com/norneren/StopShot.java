@@ -212,7 +212,7 @@ public class StopShot extends JFrame
     {
         MonitorObject myMonitorObject = new MonitorObject();
         boolean wasSignalled = false;
-        int timeout;
+        volatile int timeout;
 
         public void doWait()
         {
@@ -246,7 +246,7 @@ public class StopShot extends JFrame
                     logger.log(Level.INFO, "doWait2 exiting");
                     return;
                 }
-                timeout = timeout - 10;
+                synchronized(myMonitorObject) { timeout = timeout - 10; }
             }
 
             // The flag is cleared only after the delay, so notifications that arrive during the
@@ -256,14 +256,15 @@ public class StopShot extends JFrame
 
         /**
          * Each call restarts the one-second countdown that doWait drains, so a burst of changes is
-         * written once, about 1000 ms after the last one. The countdown is set before taking the
-         * lock, so a waiter woken by this call never sees the previous, partly spent value.
+         * written once, about 1000 ms after the last one. The countdown is set under the lock that
+         * doWait also takes for each decrement, so a restart is neither lost nor unseen, and a
+         * waiter woken by this call never sees the previous, partly spent value.
          */
         public void doNotify()
         {
-            timeout = 1000;
             synchronized(myMonitorObject)
             {
+                timeout = 1000;
                 wasSignalled = true;
                 myMonitorObject.notify();
             }
@@ -628,8 +629,8 @@ public class StopShot extends JFrame
 
 
     private static boolean isMacOS() {
-        // This is an exact, case-sensitive match on the whole name, not a prefix test.
-        return osName.equals("Mac OS");
+        // A case-sensitive prefix test, since the reported name carries a suffix ("Mac OS X").
+        return osName.startsWith("Mac OS");
     }
 
     private final String VERSION_STRING = "1.0.2";
@@ -808,8 +809,8 @@ public class StopShot extends JFrame
         String lastSettings = configPath + "StopShotSettings.txt";
         logger.log(Level.INFO, "config home dir: " + configPath);
         Properties config = new Properties();
-        try {
-            config.load(new FileInputStream(configFile));
+        try (FileInputStream in = new FileInputStream(configFile)) {
+            config.load(in);
         } catch (FileNotFoundException ex) {
             logger.log(Level.INFO, "Could not find config file for read: " + configFile);
         } catch (IOException ex) {
@@ -940,8 +941,8 @@ public class StopShot extends JFrame
                                 comm.readConfig(stopConfig);
                                 StopUpdateDisplay();
                             }
-                        } else {
-                            //open the current port in the combo box
+                        } else if (serialPorts.getSelectedItem() != null) {
+                            //open the current port in the combo box (none while no port is found)
                             comm.open(serialPorts.getSelectedItem().toString());
                         }
                     } else {
@@ -1379,7 +1380,9 @@ public class StopShot extends JFrame
 		int numPulses = stopConfig.brNumPulses;
 		int cycle = 0;
 		float onTimeIncrement = 0.0f;
-		float interval = 0.0f;
+		// A double sum keeps growing by the 0.1 ms floor below where a float sum (above about
+		// 2048 s) would round each addition away.
+		double interval = 0.0;
 		
 		//count the intervals that fit into the total duration
 		while(interval < brDuration)
@@ -1398,11 +1401,12 @@ public class StopShot extends JFrame
 			cycle++;
 		}	
 		
-		if(brStopsCheckbox.isSelected())
+		if(brStopsCheckbox.isSelected() && cycle > 0)
 		{	
 			// The total on-time change of brOnTime×2×stops is spread evenly over all intervals.
 			// For example, 1 s on, 2 stops and 5 cycles give 0.8 s per interval. Text in brStops
-			// that is not a number throws NumberFormatException.
+			// that is not a number throws NumberFormatException. With no interval counted there is
+			// nothing to spread it over, so the stored increment is kept (else branch).
 			onTimeIncrement = ((brOnTime*2.0f*Float.parseFloat(brStops.getText()))/cycle);
 			stopConfig.brOnTimeIncrement.setTime(onTimeIncrement);
 			brOnTimeIncrement.setValue(stopConfig.brOnTimeIncrement.time);
@@ -3545,8 +3549,8 @@ public class StopShot extends JFrame
 
     /**
      * Rebuilds the whole 12-output timer table from the water-drop tab: an optional camera at
-     * output 0, then the valves, then one flash timer. Every Float.parseFloat throws
-     * NumberFormatException on non-numeric text, leaving the config partly updated.
+     * output 0, then the valves, then one flash timer. The fields are read by their committed
+     * values, so text still being edited is not parsed here.
      */
     private void WdUpdateConfig() {
         int k;
@@ -3560,12 +3564,12 @@ public class StopShot extends JFrame
         stopConfig.wdNumFlashes = numFlashes;
 
         stopConfig.wdFlashDelay.units = StopTimeUnits.intToUnits(waterDropTab.wdFlashDelayUnits.getSelectedIndex());
-        stopConfig.wdFlashDelay.time = Float.parseFloat(waterDropTab.wdFlashDelay.getText());
+        stopConfig.wdFlashDelay.time = ((Number) waterDropTab.wdFlashDelay.getValue()).floatValue();
         stopConfig.wdCameraLag.units = StopTimeUnits.intToUnits(waterDropTab.wdCameraLagUnits.getSelectedIndex());
-        stopConfig.wdCameraLag.time = Float.parseFloat(waterDropTab.wdCameraLag.getText());
+        stopConfig.wdCameraLag.time = ((Number) waterDropTab.wdCameraLag.getValue()).floatValue();
 
         stopConfig.wdCameraExposure.units = StopTimeUnits.intToUnits(waterDropTab.wdCameraExposureUnits.getSelectedIndex());
-        stopConfig.wdCameraExposure.time = Float.parseFloat(waterDropTab.wdCameraExposure.getText());
+        stopConfig.wdCameraExposure.time = ((Number) waterDropTab.wdCameraExposure.getValue()).floatValue();
 
         stopConfig.wdUseSensor = waterDropTab.wdUseSensor.isSelected();
         stopConfig.wdCameraEnabled = waterDropTab.wdCameraEnabled.isSelected();
@@ -3576,17 +3580,17 @@ public class StopShot extends JFrame
         for (k = 0; k < (12 / 2); k++) {
             stopConfig.wv[k].numDrops = waterDropTab.wv[k].wdValveNumDrops.getSelectedIndex() + 1;
             // TimeGroup data
-            stopConfig.wv[k].openTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime.getText());
+            stopConfig.wv[k].openTime.time = ((Number) waterDropTab.wv[k].wdValveOpenTime.getValue()).floatValue();
             stopConfig.wv[k].openTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTimeUnits.getSelectedIndex());
-            stopConfig.wv[k].closeTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveCloseTime.getText());
+            stopConfig.wv[k].closeTime.time = ((Number) waterDropTab.wv[k].wdValveCloseTime.getValue()).floatValue();
             stopConfig.wv[k].closeTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveCloseTimeUnits.getSelectedIndex());
-            stopConfig.wv[k].openTime2.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime2.getText());
+            stopConfig.wv[k].openTime2.time = ((Number) waterDropTab.wv[k].wdValveOpenTime2.getValue()).floatValue();
             stopConfig.wv[k].openTime2.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTime2Units.getSelectedIndex());
-            stopConfig.wv[k].closeTime2.time = Float.parseFloat(waterDropTab.wv[k].wdValveCloseTime2.getText());
+            stopConfig.wv[k].closeTime2.time = ((Number) waterDropTab.wv[k].wdValveCloseTime2.getValue()).floatValue();
             stopConfig.wv[k].closeTime2.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveCloseTime2Units.getSelectedIndex());
-            stopConfig.wv[k].openTime3.time = Float.parseFloat(waterDropTab.wv[k].wdValveOpenTime3.getText());
+            stopConfig.wv[k].openTime3.time = ((Number) waterDropTab.wv[k].wdValveOpenTime3.getValue()).floatValue();
             stopConfig.wv[k].openTime3.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveOpenTime3Units.getSelectedIndex());
-            stopConfig.wv[k].delayTime.time = Float.parseFloat(waterDropTab.wv[k].wdValveDelay.getText());
+            stopConfig.wv[k].delayTime.time = ((Number) waterDropTab.wv[k].wdValveDelay.getValue()).floatValue();
             stopConfig.wv[k].delayTime.units = StopTimeUnits.intToUnits(waterDropTab.wv[k].wdValveDelayUnits.getSelectedIndex());
         }
 
@@ -3687,15 +3691,15 @@ public class StopShot extends JFrame
             stopConfig.timer[i + k].tDelay.setTime(stopConfig.wv[i].delayTime.toFloat());
             stopConfig.timer[i + k].numPulses = waterDropTab.wv[i].wdValveNumDrops.getSelectedIndex() + 1;
             stopConfig.timer[i + k].tPulse1On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTimeUnits.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse1On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime.getText());
+            stopConfig.timer[i + k].tPulse1On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse1Off.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveCloseTimeUnits.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse1Off.time = Float.parseFloat(waterDropTab.wv[i].wdValveCloseTime.getText());
+            stopConfig.timer[i + k].tPulse1Off.time = ((Number) waterDropTab.wv[i].wdValveCloseTime.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse2On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTime2Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse2On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime2.getText());
+            stopConfig.timer[i + k].tPulse2On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime2.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse2Off.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveCloseTime2Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse2Off.time = Float.parseFloat(waterDropTab.wv[i].wdValveCloseTime2.getText());
+            stopConfig.timer[i + k].tPulse2Off.time = ((Number) waterDropTab.wv[i].wdValveCloseTime2.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse3On.units = StopTimeUnits.intToUnits(waterDropTab.wv[i].wdValveOpenTime3Units.getSelectedIndex());
-            stopConfig.timer[i + k].tPulse3On.time = Float.parseFloat(waterDropTab.wv[i].wdValveOpenTime3.getText());
+            stopConfig.timer[i + k].tPulse3On.time = ((Number) waterDropTab.wv[i].wdValveOpenTime3.getValue()).floatValue();
             stopConfig.timer[i + k].tPulse3Off.units = StopTimeUnits.TIME_MS;
             stopConfig.timer[i + k].tPulse3Off.time = 100.0f;
 
@@ -3718,7 +3722,7 @@ public class StopShot extends JFrame
         StopTime flashDelay = new StopTime();
         StopTime flashBlank = new StopTime();
         flashDelay.units = StopTimeUnits.intToUnits(waterDropTab.wdFlashDelayUnits.getSelectedIndex());
-        flashDelay.time = Float.parseFloat(waterDropTab.wdFlashDelay.getText());
+        flashDelay.time = ((Number) waterDropTab.wdFlashDelay.getValue()).floatValue();
         // set the blanking equal to 400 ms
         flashBlank.units = StopTimeUnits.TIME_MS;
         flashBlank.time = 400;
@@ -3783,14 +3787,14 @@ public class StopShot extends JFrame
 
         this.stopConfig.blNumFlashes = numFlashes;
         this.stopConfig.blFlashDelay.units = StopTimeUnits.intToUnits(ballisticsTab.blFlashDelayUnits.getSelectedIndex());
-        this.stopConfig.blFlashDelay.time = Float.parseFloat(ballisticsTab.blFlashDelay.getText());
-        this.stopConfig.blDistanceSensors = Float.parseFloat(ballisticsTab.blDistanceSensors.getText());
-        this.stopConfig.blDistancePic = Float.parseFloat(ballisticsTab.blDistancePic.getText());
+        this.stopConfig.blFlashDelay.time = ((Number) ballisticsTab.blFlashDelay.getValue()).floatValue();
+        this.stopConfig.blDistanceSensors = ((Number) ballisticsTab.blDistanceSensors.getValue()).floatValue();
+        this.stopConfig.blDistancePic = ((Number) ballisticsTab.blDistancePic.getValue()).floatValue();
         this.stopConfig.blSensorType = ballisticsTab.blSensorType.getSelectedIndex();
 
         // Calculate the multiplier from the picture and sensor distances.
-        float multN = Float.parseFloat(ballisticsTab.blDistancePic.getText());
-        float multD = Float.parseFloat(ballisticsTab.blDistanceSensors.getText());
+        float multN = ((Number) ballisticsTab.blDistancePic.getValue()).floatValue();
+        float multD = ((Number) ballisticsTab.blDistanceSensors.getValue()).floatValue();
         // Both distances are floored at 0.001 so the division never divides by zero. A sensor
         // distance of 0 with a picture distance of 10 gives 10 / 0.001 = 10000.
         if (multD < 0.001f) {
@@ -3829,7 +3833,7 @@ public class StopShot extends JFrame
         StopTime flashBlank = new StopTime();
 
         flashDelay.units = StopTimeUnits.intToUnits(ballisticsTab.blFlashDelayUnits.getSelectedIndex());
-        flashDelay.time = Float.parseFloat(ballisticsTab.blFlashDelay.getText());
+        flashDelay.time = ((Number) ballisticsTab.blFlashDelay.getValue()).floatValue();
 
         // Set a reasonable blanking delay.
         flashBlank.units = StopTimeUnits.TIME_MS;

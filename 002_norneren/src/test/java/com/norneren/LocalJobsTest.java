@@ -73,7 +73,7 @@ public class LocalJobsTest
         Rig.edt(() -> { adv.aout[1].tEnabled.doClick(); return null; });
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void bulbRampEvaluateCountsTheIntervals()
     {
         rig.tab("Bulb Ramp");
@@ -86,6 +86,32 @@ public class LocalJobsTest
         Rig.setText(rig.get("brTotalDuration"), "1");
         rig.click("Evaluate");
         assertTrue(Rig.edt(() -> ((JTextArea) rig.get("tlEvaluateText")).getText()).startsWith("BulbRamp will have 180 intervals."));
+
+        // the interval shrinks to its 0.1 ms floor: 20 s, then 3580 s in 0.1 ms steps, past 2048 s
+        Rig.edt(() -> { ((JComboBox) rig.get("brIntervalIncrementUnits")).setSelectedIndex(StopTimeUnits.TIME_SEC.toInt()); return null; });
+        Rig.setText(rig.get("brIntervalIncrement"), "-20");
+        rig.click("Evaluate");
+        String text = Rig.edt(() -> ((JTextArea) rig.get("tlEvaluateText")).getText());
+        Rig.setText(rig.get("brIntervalIncrement"), "0");
+        assertTrue(text, text.startsWith("BulbRamp will have 35800002 intervals."));
+    }
+
+    @Test
+    public void aClearedFieldStopsNeitherTheWaterDropNorTheBallisticsTab()
+    {
+        WaterDrops wd = rig.get("waterDropTab");
+        rig.tab("Water Drops");
+        Rig.edt(() -> { wd.wdFlashDelay.setText(""); return null; }); // cleared while editing
+        assertEquals("", Rig.edt(wd.wdFlashDelay::getText));           // no change event before a commit
+        Rig.setText(wd.wv[0].wdValveOpenTime, "20");
+        Rig.setText(wd.wv[0].wdValveOpenTime, "21");
+        assertEquals(21f, rig.config().wv[0].openTime.time, 0f);
+
+        Ballistics bl = rig.get("ballisticsTab");
+        rig.tab("Ballistics");
+        Rig.edt(() -> { bl.blDistancePic.setText(""); bl.blNumFlashes.setSelectedIndex(2); return null; });
+        assertEquals(3, rig.config().blNumFlashes);
+        rig.click("Load Defaults");
     }
 
     @Test
