@@ -40,8 +40,10 @@ public class ScoutPIRNotConnectedTest {
    @Test
    public void opensOnAMacHost() throws Exception {
       System.setProperty("serialio.ports", "/tmp/b001-" + ProcessHandle.current().pid() + "-none-serial");
-      // The toolkit and fonts load under the real name first: only ScoutPIR is to see the Mac one.
+      // The toolkit, fonts and serial library load under the real name first: only ScoutPIR is to
+      // see the Mac one.
       edt(() -> new JLabel("x").getPreferredSize());
+      Serialio.SerialPortLocal.getPortList();
       String os = System.getProperty("os.name");
       System.setProperty("os.name", "Mac OS X");
       try {
