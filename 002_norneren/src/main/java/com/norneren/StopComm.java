@@ -1427,9 +1427,12 @@ public class StopComm {
       data[2] = (byte) ((time >> 16) & 0xff);
       data[3] = (byte) ((time >> 24) & 0xff);
       
+      // A reply without data never counts as COMM_STATUS_SUCCESS, so the response code tells a
+      // started measurement; it is cleared first, so a start that gets no reply is logged too.
+      rspCode = COMM_ACTION_FAILED;
       status = CommWriteRead(CC_STOP_SHUTTER_LAG,
             COMM_ACTION_WRITE, data, 4, dataO, 0);
-      if ((status != COMM_STATUS_SUCCESS) || (rspCode != COMM_ACTION_RSP_OK)) {
+      if ((status != COMM_STATUS_SUCCESS) && (rspCode != COMM_ACTION_RSP_OK)) {
          logger.log(Level.INFO, "Failed to start shutter lag measurement.\r\n");
       }
    }
@@ -1448,9 +1451,12 @@ public class StopComm {
       data[2] = (byte) ((time >> 16) & 0xff);
       data[3] = (byte) ((time >> 24) & 0xff);
       
+      // A reply without data never counts as COMM_STATUS_SUCCESS, so the response code tells a
+      // started measurement; it is cleared first, so a start that gets no reply is logged too.
+      rspCode = COMM_ACTION_FAILED;
       status = CommWriteRead(CC_STOP_MEASURE,
             COMM_ACTION_WRITE, data, 4, dataO, 0);
-      if ((status != COMM_STATUS_SUCCESS) || (rspCode != COMM_ACTION_RSP_OK)) {
+      if ((status != COMM_STATUS_SUCCESS) && (rspCode != COMM_ACTION_RSP_OK)) {
          logger.log(Level.INFO, "Failed to start duration measurement.\r\n");
       }
    }
