@@ -939,7 +939,15 @@ public class StopShot extends JFrame
                                 stopConfig.softwareID = comm.GetSoftwareID();
                                 logger.log(Level.INFO, "opened controller on " + comm.getPortName() + " with software version:\n" + softwareVersion.getText());
                                 comm.readConfig(stopConfig);
-                                StopUpdateDisplay();
+                                // The tabs are filled on the event thread, after the constructor's
+                                // own StopUpdateDisplay: two threads setting one field's text at
+                                // once can leave it holding both values, e.g. "3.005.00".
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        StopUpdateDisplay();
+                                    }
+                                });
                             }
                         } else if (serialPorts.getSelectedItem() != null) {
                             //open the current port in the combo box (none while no port is found)
