@@ -15,5 +15,5 @@ trap 'kill $STANDIN $SOCAT 2>/dev/null || true; rm -f "$PROG" "$DEV"' EXIT
 for i in $(seq 50); do [ -e "$PROG" ] && [ -e "$DEV" ] && break; sleep 0.1; done
 java -cp stubs/target/stubs.jar standin.scoutpir.PIRStandIn "$DEV" &
 STANDIN=$!
-cd 001_norneren
+cd scoutpir
 java -Dserialio.ports="$PROG" -jar target/scoutpir.jar
