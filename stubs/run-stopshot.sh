@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts StopShot (002_norneren) against the stand-ins in stubs/: a socat pty pair (StopShot's end
+# Starts StopShot (stopshot/) against the stand-ins in stubs/: a socat pty pair (StopShot's end
 # /tmp/stopshot-serial, the device end /tmp/stopshot-device), the controller stand-in on the device
 # end, and the stand-in update page on http://127.0.0.1:8765/update.html. Build first (README).
 # The socat pair, the stand-in and the page server are stopped when StopShot exits.
@@ -21,5 +21,5 @@ python3 -m http.server $PORT --bind 127.0.0.1 --directory stubs/update >/dev/nul
 pids+=($!)
 for i in $(seq 50); do (exec 3<>/dev/tcp/127.0.0.1/$PORT) 2>/dev/null && break; sleep 0.1; done
 
-cd 002_norneren
+cd stopshot
 java -Dserialio.ports=$SERIAL -Dstopshot.updateUrl=http://127.0.0.1:$PORT/update.html -jar target/stopshot.jar

@@ -1,4 +1,4 @@
-// Stands in for the high-speed trigger controller that StopShot (002_norneren) talks to over a serial
+// Stands in for the high-speed trigger controller that StopShot (stopshot/) talks to over a serial
 // link. It opens the device end of a pty pair made by socat, by its path, through jSerialComm, and
 // answers StopComm's frames: "55 cmdHi cmdLo action lenLo payload 69" in, "AA cmdHi cmdLo 02 lenLo
 // payload 69" out. For the batch command 0x1200 the length's high byte stands in the action and

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import standin.stopshot.ControllerStandIn;
 
 /**
- * Test rig: starts StopShot as its main does (from 002_norneren, with a temporary home), optionally
+ * Test rig: starts StopShot as its main does (from stopshot/, with a temporary home), optionally
  * with a socat pty pair and the controller stand-in on its device end, and with the update check
  * pointed at a local page (or at a closed port).
  */
