@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 java -cp stubs/target/stubs.jar standin.sabre2.StandIn "${1:-stand-in}" &
 STANDIN=$!
 trap 'kill $STANDIN 2>/dev/null' EXIT
-java -Dsabre2.network=127.0.0 -jar 003_norneren/target/sabre2.jar
+java -Dsabre2.network=127.0.0 -jar sabre2/target/sabre2.jar

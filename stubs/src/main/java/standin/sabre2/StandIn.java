@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Stands in for the Sabre2 wireless distance-trigger device, on this machine, so that Sabre2
- * (003_norneren) can be run and tested without one. It listens on UDP 24879 for the program's
+ * (sabre2/) can be run and tested without one. It listens on UDP 24879 for the program's
  * "FIND2SABRE" broadcast, connects by TCP to the sender on 24880 (a refused connection waits for
  * the next broadcast), sends "SABRE2DET:" and its name to the sender's UDP 24878 a second after
  * connecting, and answers each "55 cmd action n payload ck" request with "AA cmd rsp m data ck".
