@@ -289,9 +289,6 @@ public class Comm {
 		
 		if (ports != null)
 		{
-			String os = System.getProperty("os.name").toLowerCase();
-			int portNum = 0;
-
 			for (int i=0; i<ports.length; i++)
 			{
 				// Only ports whose name contains "serial" or "com" are tried, case-insensitively,
@@ -303,9 +300,7 @@ public class Comm {
 					this.scfg.setTxLen(8192);
 					this.port.setConfig(scfg);
 					
-					portNum = i;
-					
-					this.open(ports[portNum]);
+					this.open(ports[i]);
 					
 					// A port counts as found only if the device answers a ping. Opening it is not
 					// enough.
