@@ -1,16 +1,13 @@
 package com.norneren;
 
 import Serialio.SerialConfig;
-import Serialio.SerialPort;
 import Serialio.SerialPortLocal;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -226,8 +223,6 @@ public class Comm {
 	
 	public String[] GetPorts()	{
 	
-		SerialPort p = null;
-		List<String> portList = new ArrayList<String>();
 		String[] plist = null;
 
 		try 
