@@ -1182,12 +1182,11 @@ public class Comm {
 		byte []dataO = new byte[4];
 
 		//set current time
-		long val = current;
 		// Only the low 32 bits of the time value are sent, least significant byte first.
-		data[0] = (byte) (val & 0xff);
-		data[1] = (byte) ((val >> 8) & 0xff);
-		data[2] = (byte) ((val >> 16) & 0xff);
-		data[3] = (byte) ((val >> 24) & 0xff);
+		data[0] = (byte) (current & 0xff);
+		data[1] = (byte) ((current >> 8) & 0xff);
+		data[2] = (byte) ((current >> 16) & 0xff);
+		data[3] = (byte) ((current >> 24) & 0xff);
 		
 		//set up time window
 		
