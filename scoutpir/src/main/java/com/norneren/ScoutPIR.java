@@ -148,7 +148,7 @@ public class ScoutPIR extends JFrame {
       LoggerInit();
       /* add some log entries so we know what version is running */
       logger.log(Level.INFO,"ScoutPIR version: "+VERSION_STRING);
-      osName = new String(System.getProperty("os.name"));
+      osName = System.getProperty("os.name");
       logger.log(Level.INFO,("Java path:  " + System.getProperty("java.home") + 
          "   Vendor: " + System.getProperty("java.vendor") + 
          "   Version: " + System.getProperty("java.version") + 
