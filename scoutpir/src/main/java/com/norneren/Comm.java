@@ -1,16 +1,13 @@
 package com.norneren;
 
 import Serialio.SerialConfig;
-import Serialio.SerialPort;
 import Serialio.SerialPortLocal;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -226,8 +223,6 @@ public class Comm {
 	
 	public String[] GetPorts()	{
 	
-		SerialPort p = null;
-		List<String> portList = new ArrayList<String>();
 		String[] plist = null;
 
 		try 
@@ -289,9 +284,6 @@ public class Comm {
 		
 		if (ports != null)
 		{
-			String os = System.getProperty("os.name").toLowerCase();
-			int portNum = 0;
-
 			for (int i=0; i<ports.length; i++)
 			{
 				// Only ports whose name contains "serial" or "com" are tried, case-insensitively,
@@ -303,9 +295,7 @@ public class Comm {
 					this.scfg.setTxLen(8192);
 					this.port.setConfig(scfg);
 					
-					portNum = i;
-					
-					this.open(ports[portNum]);
+					this.open(ports[i]);
 					
 					// A port counts as found only if the device answers a ping. Opening it is not
 					// enough.
@@ -1192,12 +1182,11 @@ public class Comm {
 		byte []dataO = new byte[4];
 
 		//set current time
-		long val = current;
 		// Only the low 32 bits of the time value are sent, least significant byte first.
-		data[0] = (byte) (val & 0xff);
-		data[1] = (byte) ((val >> 8) & 0xff);
-		data[2] = (byte) ((val >> 16) & 0xff);
-		data[3] = (byte) ((val >> 24) & 0xff);
+		data[0] = (byte) (current & 0xff);
+		data[1] = (byte) ((current >> 8) & 0xff);
+		data[2] = (byte) ((current >> 16) & 0xff);
+		data[3] = (byte) ((current >> 24) & 0xff);
 		
 		//set up time window
 		
