@@ -18,7 +18,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Link to the device. ConnectScout broadcasts FIND2SABRE every 2 s while not connected. TCPServer
+ * Link to the device. ConnectSabre broadcasts FIND2SABRE every 2 s while not connected. TCPServer
  * waits for a local address containing SabreIpAddress and accepts one inbound connection.
  * UdpWatcher starts only after that connection.
  */
@@ -55,7 +55,7 @@ public class network {
         firstRun = true;
         eventHandler = handler;
         savedHostAddr = "0.0.0.0";
-        connectThread = new Thread(new ConnectScout());
+        connectThread = new Thread(new ConnectSabre());
         connectThread.start();
         logger = Sabre2.logger;
         findHostAddress(false /* no logging */);
@@ -262,7 +262,7 @@ public class network {
 
 // Task to periodically send UDP broadcast packets    
     @SuppressWarnings("SleepWhileInLoop")
-    private class ConnectScout implements Runnable {
+    private class ConnectSabre implements Runnable {
 
         public void run() {
             try {
@@ -339,7 +339,7 @@ public class network {
                 logger.log(Level.INFO, "Starting TCP server on " + localIP
                         + " port " + Integer.toString(port) + ".\n");
                 srvr = new ServerSocket(port);
-                // Stays false while blocked in accept, so ConnectScout keeps broadcasting for the
+                // Stays false while blocked in accept, so ConnectSabre keeps broadcasting for the
                 // device.
                 connected = false;
                 skt = srvr.accept();
