@@ -229,8 +229,8 @@ public class network {
         final int port = UDP_PORT;
         // Created before the address check, so a socket is opened even when nothing is sent; it is
         // closed on every path.
-        try (DatagramSocket serverSocket = new DatagramSocket()) {
-            serverSocket.setBroadcast(true);
+        try (DatagramSocket broadcastSocket = new DatagramSocket()) {
+            broadcastSocket.setBroadcast(true);
             String hostAddr = findHostAddress(false /* no logging */);
             // Verify we are connected to SABRE network before sending packets
             if (hostAddr.contains(this.SabreIpAddress)) {
@@ -251,7 +251,7 @@ public class network {
                 sendData[9] = 'E';
                 DatagramPacket sendPacket = new DatagramPacket(sendData,
                         sendData.length, IPAddress, port);
-                serverSocket.send(sendPacket);
+                broadcastSocket.send(sendPacket);
             }
         } catch (UnknownHostException ex) {
             logger.log(Level.INFO, "Unknown Host Exception\n");
