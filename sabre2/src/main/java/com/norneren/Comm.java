@@ -215,7 +215,7 @@ public class Comm {
         // This is the local time of day in seconds since midnight; 14:30:05 gives 14*3600+30*60+5
         // = 52205. It is taken before the reads, so the clock sent below lags by however long
         // those reads take.
-        long rtc = (long) (cal.get(cal.HOUR_OF_DAY)*3600 + cal.get(cal.MINUTE)*60 + cal.get(cal.SECOND));
+        long rtc = cal.get(cal.HOUR_OF_DAY)*3600 + cal.get(cal.MINUTE)*60 + cal.get(cal.SECOND);
 
 		if ((r = getSoftwareID()).success) {
 			config.softwareID = r.i;
@@ -313,7 +313,7 @@ public class Comm {
         Calendar cal = Calendar.getInstance();
         // As in readConfig, this is seconds since local midnight, and it goes out with the time
         // windows below.
-        long rtc = (long) (cal.get(cal.HOUR_OF_DAY)*3600 + cal.get(cal.MINUTE)*60 + cal.get(cal.SECOND));
+        long rtc = cal.get(cal.HOUR_OF_DAY)*3600 + cal.get(cal.MINUTE)*60 + cal.get(cal.SECOND);
 
 		// Distances are written first and written again near the end. A failure at either point
 		// aborts the rest of the sequence.
@@ -448,10 +448,10 @@ public class Comm {
     	
         // The checksum is the low 8 bits of the sum of every byte before it. For ping,
         // 0x55+0x8B+0x00+0x01+0xAA = 0x18B, so 0x8B is sent.
-        int checksum =  ((int)writeBuffer[0]&0xff) +	
-                        ((int)writeBuffer[1]&0xff) + 
-                        ((int)writeBuffer[2]&0xff) +
-                        ((int)writeBuffer[3]&0xff); 
+        int checksum =  (writeBuffer[0]&0xff) +	
+                        (writeBuffer[1]&0xff) + 
+                        (writeBuffer[2]&0xff) +
+                        (writeBuffer[3]&0xff); 
         
         if(lenIn!=0) {
             for(int i=0; i<lenIn; i++) {
@@ -538,7 +538,7 @@ public class Comm {
         
         // Sync is checked only after the body has been consumed. This keeps the bytes of a
         // rejected reply out of the next exchange.
-        if((readBuffer[0]&0xff) != (int)0xaa) {	// Ack
+        if((readBuffer[0]&0xff) != 0xaa) {	// Ack
         	logger.log(Level.INFO, "Response did not ACK properly for command:"+Integer.toString(cmd, 16)+".\r\n");
         	r.status = COMM_STATUS_BAD_SYNC;
         	return(r);
@@ -834,7 +834,7 @@ public class Comm {
 		// the ID reads, findDevices and wakeDevices compare the full value instead.
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
 			// The value is byte 1 of the reply, sign-extended; a byte of 0xC8 reads as -56.
-			r.i = (int)(dataO[1]);
+			r.i = dataO[1];
 			r.success=true;
 		} else {
 			logger.log(Level.INFO, "Failed to get Wifi security.\r\n");
@@ -866,7 +866,7 @@ public class Comm {
 		data[0] = (byte)2;
 		CommResult r = CommWriteRead(CC_WIFI, COMM_ACTION_READ, data, 1, dataO, 2);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
-			r.i = (int)(dataO[1]);
+			r.i = dataO[1];
 			r.success=true;
 		} else {
 			logger.log(Level.INFO, "Failed to get Wifi channel.\r\n");
@@ -981,9 +981,9 @@ public class Comm {
 		CommResult r = CommWriteRead(CC_CONFIG_WIRELESS, COMM_ACTION_READ, dIn, 0, dOut, 4);
 
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) ==(COMM_ACTION_RSP_OK))) {
-			config.wirelessChannel = (int)dOut[0];
-			config.wirelessID = (int)dOut[1];
-			config.wirelessSpeed = (int)dOut[2];
+			config.wirelessChannel = dOut[0];
+			config.wirelessID = dOut[1];
+			config.wirelessSpeed = dOut[2];
 			
 			// Bytes are signed. A flag byte of 0x80 or above reads as negative, so only 0x01..0x7F
 			// gives true.
@@ -1343,9 +1343,9 @@ public class Comm {
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
 			r.success = true;
 			
-			r.i = (int)(dataO[0]&0xff) | (int)(dataO[1]&0xff)<<8 | (int)(dataO[2]&0xff)<<16 | (int)(dataO[3]&0xff)<<24;
+			r.i = (dataO[0]&0xff) | (dataO[1]&0xff)<<8 | (dataO[2]&0xff)<<16 | (dataO[3]&0xff)<<24;
 			config.packetsLost = r.i;
-			config.packetsSent = (int)(dataO[4]&0xff) | (int)(dataO[5]&0xff)<<8 | (int)(dataO[6]&0xff)<<16 | (int)(dataO[7]&0xff)<<24;
+			config.packetsSent = (dataO[4]&0xff) | (dataO[5]&0xff)<<8 | (dataO[6]&0xff)<<16 | (dataO[7]&0xff)<<24;
 		} else {
 			logger.log(Level.INFO, "Failed to get RX PER results.\r\n");
 			r.success = false;
@@ -1366,7 +1366,7 @@ public class Comm {
 		CommResult r = CommWriteRead(CC_WIRELESS_TEST, COMM_ACTION_READ, data, 2, dataO, 4);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
 			r.success = true;
-			r.i = (int)(dataO[0]&0xff) | (int)(dataO[1]&0xff)<<8 | (int)(dataO[2]&0xff)<<16 | (int)(dataO[3]&0xff)<<24;
+			r.i = (dataO[0]&0xff) | (dataO[1]&0xff)<<8 | (dataO[2]&0xff)<<16 | (dataO[3]&0xff)<<24;
 		} else {
 			logger.log(Level.INFO, "Failed to get TX PER complete.\r\n");
 			r.success = false;
@@ -1453,7 +1453,7 @@ public class Comm {
 		CommResult r = CommWriteRead(CC_WIFI, COMM_ACTION_READ, data, 1, dataO, 1+4);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
             // Byte 0 of the reply is skipped, and the float occupies bytes 1..4.
-            int val2 = (int) ((dataO[1]&0xff) | ((dataO[2]&0xff) << 8) | ((dataO[3]&0xff) << 16) | ((dataO[4]&0xff) << 24));
+            int val2 = (dataO[1]&0xff) | ((dataO[2]&0xff) << 8) | ((dataO[3]&0xff) << 16) | ((dataO[4]&0xff) << 24);
 			r.f = Float.intBitsToFloat(val2);
 			r.success=true;
 		} else {
@@ -1881,9 +1881,9 @@ public class Comm {
 
 		CommResult r = CommWriteRead(CC_CONFIG_MODE, COMM_ACTION_READ, data, 0, dataO, 8);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == COMM_ACTION_RSP_OK)) {
-			config.lidarMode = (int)dataO[0];
-        	config.ioMode = (int)dataO[1];
-        	config.driveMode = (int)dataO[2];
+			config.lidarMode = dataO[0];
+        	config.ioMode = dataO[1];
+        	config.driveMode = dataO[2];
         	// The device stores a fraction, and the config holds a percentage; 0.75 becomes 75.
         	// Byte 3 of the reply is skipped.
         	config.detectPercent = 100f*Float.intBitsToFloat((dataO[4]&0xff) | (dataO[5]&0xff)<<8 | (dataO[6]&0xff)<<16 | (dataO[7]&0xff)<<24);
@@ -1904,7 +1904,7 @@ public class Comm {
         data[2] = (byte)config.driveMode;
         
         // The percentage is sent as a fraction, so 75 goes out as 0.75f. Byte 3 stays zero.
-        int val = Float.floatToIntBits((float)(config.detectPercent)/100f);
+        int val = Float.floatToIntBits(config.detectPercent/100f);
         data[4] = (byte)(val&0xff);
         data[5] = (byte)((val>>8)&0xff);
         data[6] = (byte)((val>>16)&0xff);
