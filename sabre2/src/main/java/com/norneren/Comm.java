@@ -1453,8 +1453,8 @@ public class Comm {
 		CommResult r = CommWriteRead(CC_WIFI, COMM_ACTION_READ, data, 1, dataO, 1+4);
 		if((r.status == COMM_STATUS_SUCCESS) && ((r.rsp&0xf) == (COMM_ACTION_RSP_OK))) {
             // Byte 0 of the reply is skipped, and the float occupies bytes 1..4.
-            int val2 = (dataO[1]&0xff) | ((dataO[2]&0xff) << 8) | ((dataO[3]&0xff) << 16) | ((dataO[4]&0xff) << 24);
-			r.f = Float.intBitsToFloat(val2);
+            int val = (dataO[1]&0xff) | ((dataO[2]&0xff) << 8) | ((dataO[3]&0xff) << 16) | ((dataO[4]&0xff) << 24);
+			r.f = Float.intBitsToFloat(val);
 			r.success=true;
 		} else {
 			logger.log(Level.INFO, "Failed to get wifi timeout.\r\n");
