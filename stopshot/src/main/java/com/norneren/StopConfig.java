@@ -15,8 +15,8 @@ import java.util.logging.Logger;
  */
 public class StopConfig implements Cloneable {
     /**
-     * This sizes the timer and timeLapse arrays. The loops in read() and write() use the literal
-     * 12, so they must change with it.
+     * This sizes the timer and timeLapse arrays and bounds the loops over them in read(), write()
+     * and clone().
      */
     public final int NUM_TIMERS = 12;
     public StopTimer[] timer = new StopTimer[NUM_TIMERS];
@@ -186,8 +186,7 @@ public class StopConfig implements Cloneable {
             wv[i].delayTime.units = StopTimeUnits.toUnits(config.getProperty("wd" + Integer.toString(i + 1) + "delayTimeUnits", "MS"));    // Delay
         }
 
-        // This 12 must equal NUM_TIMERS and the loop bound in write().
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < NUM_TIMERS; i++) {
             String result;
             result = "true";
 
@@ -393,8 +392,7 @@ public class StopConfig implements Cloneable {
             config.setProperty("wd" + Integer.toString(i + 1) + "delayTimeUnits", StopTimeUnits.toString(wv[i].delayTime.units));        // Delay
         }
 
-        // This 12 must equal NUM_TIMERS and the loop bound in read().
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < NUM_TIMERS; i++) {
 
             String result;
             result = "true";
