@@ -146,7 +146,7 @@ public class StopComm {
    private final int COMM_STATUS_NOT_FOUND = 0x09;
    
    /**
-    * The chunk loops in CommWriteRead use the literal 1000, not this constant.
+    * The largest chunk CommWriteRead writes or reads in one port call.
     */
    private final int COMM_RW_MAX = 1000;
 
@@ -889,10 +889,10 @@ public class StopComm {
             // Writes go out in chunks of at most 1000 bytes. A 1170-byte frame (1164 payload plus
             // 6 framing bytes) is sent as 1000 then 170, with bytesWritten as the offset so each
             // chunk continues where the last one stopped.
-            if( (bytesToWrite - bytesWritten) <= 1000 ) {
+            if( (bytesToWrite - bytesWritten) <= COMM_RW_MAX ) {
                bw = bytesToWrite - bytesWritten;
             } else {
-               bw = 1000;
+               bw = COMM_RW_MAX;
             }
 
             this.port.putData(this.writeBuffer, bytesWritten, bw);
@@ -931,8 +931,8 @@ public class StopComm {
             // 20-byte payload reads 21 bytes.
             readRemaining = len + 1; //terminator
             while( bytesRead < (len + 1) ) { //include terminator in the read
-               if( readRemaining >= 1000 ) {
-                  toRead = 1000;
+               if( readRemaining >= COMM_RW_MAX ) {
+                  toRead = COMM_RW_MAX;
                } else {
                   toRead = readRemaining;
 
