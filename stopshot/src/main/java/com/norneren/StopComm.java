@@ -2563,7 +2563,7 @@ public class StopComm {
             {
                if( read == true ) {
                   if( response == COMM_ACTION_RSP_OK ) {
-                     config.timer[timer].group = StopTimerGroup.intToInput(
+                     config.timer[timer].group = StopTimerGroup.intToGroup(
                          dataOut[p]);
                   } else {
                      logger.log(Level.INFO,"Failed to read timer group.\r\n");

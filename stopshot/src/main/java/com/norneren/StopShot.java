@@ -1100,7 +1100,7 @@ public class StopShot extends JFrame
         stopConfig.timer[timer].mode = StopTimerMode.intToMode(advOutTab.aout[timer].tMode.getSelectedIndex());
         stopConfig.timer[timer].enabled = advOutTab.aout[timer].tEnabled.isSelected();
         stopConfig.timer[timer].input = StopTimerInput.intToInput(advOutTab.aout[timer].tInput.getSelectedIndex());
-        stopConfig.timer[timer].group = StopTimerGroup.intToInput(advOutTab.aout[timer].tGroup.getSelectedIndex());
+        stopConfig.timer[timer].group = StopTimerGroup.intToGroup(advOutTab.aout[timer].tGroup.getSelectedIndex());
         stopConfig.timer[timer].tDelay.units = StopTimeUnits.intToUnits(advOutTab.aout[timer].tDelayUnits.getSelectedIndex());
         stopConfig.timer[timer].tDelay.time = Float.parseFloat(advOutTab.aout[timer].tDelay.getText());
         stopConfig.timer[timer].tPulse1On.units = StopTimeUnits.intToUnits(advOutTab.aout[timer].tPulse1OnUnits.getSelectedIndex());

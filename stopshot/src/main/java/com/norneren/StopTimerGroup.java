@@ -40,7 +40,7 @@ public enum StopTimerGroup {
 	/**
 	 * Ids outside 0..2 give TIMER_GROUP_A.
 	 */
-	public static StopTimerGroup intToInput( int intMode ) {
+	public static StopTimerGroup intToGroup( int intMode ) {
 		StopTimerGroup mode = TIMER_GROUP_A;
 		for( StopTimerGroup m : StopTimerGroup.values() ) {
 			if( intMode == m.id ) {

@@ -54,7 +54,7 @@ public class StopCommBatchTest
             StopTimer t = c.timer[i];
             t.mode = StopTimerMode.intToMode(i);
             t.input = StopTimerInput.intToInput(i % 4);
-            t.group = StopTimerGroup.intToInput(i % 3);
+            t.group = StopTimerGroup.intToGroup(i % 3);
             t.numPulses = i + 1;
             t.tDelay.setTime(0.001f * (i + 1));
             t.tPulse1On.setTime(0.5f + i);
