@@ -292,40 +292,40 @@ public class Ballistics extends JPanel {
                                                                     .createSequentialGroup()
                                                                     .addGap(8, 8, 8)
                                                                     .addComponent(blWarningLabel,GroupLayout.DEFAULT_SIZE,20, Short.MAX_VALUE)))));
-		// In these calls -2 is GroupLayout.PREFERRED_SIZE, so each label is held at a height of
-		// exactly LABEL_HEADER_SIZE.
+		// With PREFERRED_SIZE as minimum and maximum, each label is held at a height of exactly
+		// LABEL_HEADER_SIZE.
 		blOutputPanelLayout.setVerticalGroup(blOutputPanelLayout.createParallelGroup(Alignment.LEADING)
 			.addGroup(blOutputPanelLayout.createSequentialGroup()													
-				.addComponent(labelOutputHeader,-2, LABEL_HEADER_SIZE, -2)
+				.addComponent(labelOutputHeader, GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
 
 		        // Leave a space between the components
 		        .addGap(15, 15, 15)
 		        
 		        // Add labels for the numbers that represent the terminal screw ins.
 		        .addGroup(blOutputPanelLayout.createParallelGroup()
-		                .addComponent(labelOut[0],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[1],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOut[2],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[3],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOut[4],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[5],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOut[6],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[7],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOut[8],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[9],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOut[10],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOut[11],-2, LABEL_HEADER_SIZE, -2))
+		                .addComponent(labelOut[0], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[1], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOut[2], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[3], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOut[4], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[5], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOut[6], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[7], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOut[8], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[9], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOut[10], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOut[11], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE))
 				
 		        // Leave a space between the components
 		        .addGap(15, 15, 15)
 		        
 		        // Draw the display for indicating the flashes
 			    .addGroup(blOutputPanelLayout.createParallelGroup()
-		                .addComponent(labelOutFilled[0],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[1],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOutFilled[2],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[3],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOutFilled[4],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[5],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOutFilled[6],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[7],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOutFilled[8],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[9],-2, LABEL_HEADER_SIZE, -2)
-		                .addComponent(labelOutFilled[10],-2, LABEL_HEADER_SIZE, -2).addComponent(labelOutFilled[11],-2, LABEL_HEADER_SIZE, -2))				
+		                .addComponent(labelOutFilled[0], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[1], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOutFilled[2], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[3], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOutFilled[4], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[5], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOutFilled[6], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[7], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOutFilled[8], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[9], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
+		                .addComponent(labelOutFilled[10], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(labelOutFilled[11], GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE))				
 											        
 		        // Leave a space between the components
 		        .addGap(15, 15, 15)
 		        
-							.addComponent(labelOutputLegend, -2, LABEL_HEADER_SIZE, -2)
+							.addComponent(labelOutputLegend, GroupLayout.PREFERRED_SIZE, LABEL_HEADER_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(blWarningLabel,GroupLayout.DEFAULT_SIZE,20, Short.MAX_VALUE)));
 		
 		// The fields column is laid out separately from its labels. A new field needs a matching
