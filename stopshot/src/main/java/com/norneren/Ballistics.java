@@ -223,8 +223,7 @@ public class Ballistics extends JPanel {
 		blText.setRows(10);
 		blText.setWrapStyleWord(true);
 		blText.setText("");
-		Color bg = new Color(240, 240, 240);
-		blText.setBackground(bg);        
+		blText.setBackground(new Color(240, 240, 240));
 			        
 		GroupLayout blOutputPanelLayout = new GroupLayout(blOutputPanel);
 		blOutputPanel.setLayout(blOutputPanelLayout);

@@ -82,8 +82,7 @@ public class TimeLapse extends javax.swing.JPanel {
             tlTextBox.setEditable(false);
             tlTextBox.setColumns(20);
             tlTextBox.setRows(5);
-            Color bg  = new Color(240, 240, 240);
-            tlTextBox.setBackground(bg);
+            tlTextBox.setBackground(new Color(240, 240, 240));
             // The text area sits inside the scroll pane, so long checker output scrolls instead of
             // growing the panel.
             scrollChecker.setViewportView(tlTextBox);
