@@ -1,14 +1,11 @@
 package com.norneren;
 
 import Serialio.SerialConfig;
-import Serialio.SerialPort;
 import Serialio.SerialPortLocal;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -263,8 +260,6 @@ public class StopComm {
     * callers must handle null.
     */
    public String[] GetPorts() {
-      SerialPort sp = null;
-      List<String> strlist = new ArrayList<String>();
       String[] plist = null;
       try {
          plist = SerialPortLocal.getPortList();
