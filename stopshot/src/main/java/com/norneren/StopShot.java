@@ -288,7 +288,7 @@ public class StopShot extends JFrame
                         
         // The logger is null until LoggerInit runs, so no logging may happen before this call.
         LoggerInit();
-        logger.log(Level.INFO, "StopShot Studio version: 1.0.2");
+        logger.log(Level.INFO, "StopShot Studio version: " + VERSION_STRING);
         osName = System.getProperty("os.name");
         logger.log(Level.INFO, "Java path:  " + System.getProperty("java.home") + 
                                 "   Vendor: " + System.getProperty("java.vendor") +
@@ -311,9 +311,8 @@ public class StopShot extends JFrame
         String basepath = "";
         
         webParse = new WebParser();
-        // This version string must match the one logged above, or the update check compares
-        // against the wrong release.
-        if (webParse.isNewer("1.0.2") == true)
+        // The update page's version is compared with the one logged above.
+        if (webParse.isNewer(VERSION_STRING) == true)
         {
             labelUpdateAvailable.setText("Update Available!");
             labelUpdateAvailable.addMouseListener(new MouseListener() 
@@ -3396,7 +3395,7 @@ public class StopShot extends JFrame
         JLabel copyright = new JLabel();
 
         frame.setSize(200, 200);
-        text.setText("StopShot version 1.0.2");
+        text.setText("StopShot version " + VERSION_STRING);
         text.setHorizontalAlignment(SwingConstants.CENTER);
         copyright.setText("Copyright 2013 Example Labs, Inc.");
         copyright.setHorizontalAlignment(SwingConstants.CENTER);
