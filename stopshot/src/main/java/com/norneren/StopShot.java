@@ -402,13 +402,13 @@ public class StopShot extends JFrame
         quickRestoreButton.setEnabled(false);
         
         // Instantiate our tabs
-        multiOutTab = new MultiOut(guiCallback, 12);
+        multiOutTab = new MultiOut(guiCallback, stopConfig.NUM_TIMERS);
         // The tooltip checkbox is read once as each tab is built. Changing it takes effect on the
         // next start, as its own tooltip says.
-        advOutTab = new AdvOut(guiCallback, 12, basepath + "images/advoutbg.png", tooltips.isSelected());
+        advOutTab = new AdvOut(guiCallback, stopConfig.NUM_TIMERS, basepath + "images/advoutbg.png", tooltips.isSelected());
         waterDropTab = new WaterDrops(wdGuiCallback, tooltips.isSelected());
         ballisticsTab = new Ballistics(guiCallback, tooltips.isSelected());
-        timeLapseTab = new TimeLapse(guiCallback, 12, tooltips.isSelected());
+        timeLapseTab = new TimeLapse(guiCallback, stopConfig.NUM_TIMERS, tooltips.isSelected());
         startupScreenTab = new StartupScreen(guiCallback);
         
         // The tabs already exist when the default config is read and applied.
@@ -890,11 +890,11 @@ public class StopShot extends JFrame
                 int i;
 
                 //Clean up AdvOut tab.
-                for (i = 0; i < 12; i++) {
+                for (i = 0; i < stopConfig.NUM_TIMERS; i++) {
                     advOutTab.aout[i].tPurge.setSelected(false);
                 }
                 //Clean up Water Drops tab
-                for (i = 0; i < (12 / 2); i++) {
+                for (i = 0; i < (stopConfig.NUM_TIMERS / 2); i++) {
                     waterDropTab.wv[i].wdValvePurge.setSelected(false);
                 }
             }
@@ -1142,10 +1142,10 @@ public class StopShot extends JFrame
      */
     private void StopUpdateConfig() {
         UpdateBulbRamp();
-        // The fixed count of 12 must not exceed the lengths of stopConfig.timer,
+        // The count of NUM_TIMERS must not exceed the lengths of stopConfig.timer,
         // stopConfig.timeLapse, timeLapseTab.tl and advOutTab.aout. Otherwise an
         // ArrayIndexOutOfBoundsException is thrown partway through.
-        for( int i=0; i < 12; i++ ) {
+        for( int i=0; i < stopConfig.NUM_TIMERS; i++ ) {
             StopUpdateConfigTimer(i);
         }
         stopConfig.mode = StopGlobalMode.intToMode(globalMode.getSelectedIndex());
@@ -1276,7 +1276,7 @@ public class StopShot extends JFrame
 		waterDropTab.wdNumValves.setSelectedIndex(stopConfig.wdNumValves-1);
 		
 		//half as many valves as the 12 timers
-		for(int j = 0; j<12/2; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS/2; j++)
 		{
 			//valve settings
 			waterDropTab.wv[j].wdValveNumDrops.setSelectedIndex(stopConfig.wv[j].numDrops-1);
@@ -1296,7 +1296,7 @@ public class StopShot extends JFrame
 		}
 		
 		// One pass for each of the 12 timers. StopUpdateDisplayTimer is called with 0..11.
-		for(int j = 0; j<12; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS; j++)
 		{
 			StopUpdateDisplayTimer(j);
 		}
@@ -1515,7 +1515,7 @@ public class StopShot extends JFrame
 	{
 		String text = "";
 		
-		for(int j = 0; j<12; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS; j++)
 		{
 			//Scenario corrections
 			if(stopConfig.timeLapse[j].tDelay.toFloat() < 0.001f && stopConfig.timeLapse[j].tDelay.toFloat() != 0.0)
@@ -3584,7 +3584,7 @@ public class StopShot extends JFrame
 
         // All 12/2 = 6 valve rows are copied whatever numValves is. Only the first numValves
         // become timers below.
-        for (k = 0; k < (12 / 2); k++) {
+        for (k = 0; k < (stopConfig.NUM_TIMERS / 2); k++) {
             stopConfig.wv[k].numDrops = waterDropTab.wv[k].wdValveNumDrops.getSelectedIndex() + 1;
             // TimeGroup data
             stopConfig.wv[k].openTime.time = ((Number) waterDropTab.wv[k].wdValveOpenTime.getValue()).floatValue();
@@ -3619,7 +3619,7 @@ public class StopShot extends JFrame
         }
 
         // Clear all outputs
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < stopConfig.NUM_TIMERS; i++) {
             stopConfig.timer[i].multiOutput = 0;
             stopConfig.timer[i].enabled = false;
             stopConfig.timer[i].sync = false;
@@ -3757,7 +3757,7 @@ public class StopShot extends JFrame
         int j;
 
         for (j = 0; j < numFlashes; j++) {
-            if ((i + j + k) >= 12) {
+            if ((i + j + k) >= stopConfig.NUM_TIMERS) {
                 break;
             }
 
@@ -3827,7 +3827,7 @@ public class StopShot extends JFrame
         int timerUsedCount = 0;
         // Every timer is reset first, so outputs left over from an earlier setup do not stay
         // enabled or in a multi-output mask.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < this.stopConfig.NUM_TIMERS; i++) {
             this.stopConfig.timer[i].multiOutput = 0;
             this.stopConfig.timer[i].enabled = false;
             this.stopConfig.timer[i].sync = false;
@@ -3872,7 +3872,7 @@ public class StopShot extends JFrame
         // Add multi-outputs based on number of flashes.
         int j = 0;
         for (j = 0; j < numFlashes; j++) {
-            if (timerUsedCount + j >= 12) {
+            if (timerUsedCount + j >= this.stopConfig.NUM_TIMERS) {
                 break;
             }
             // Sets one bit per flash, starting at this timer's output, and never goes past bit 11.
