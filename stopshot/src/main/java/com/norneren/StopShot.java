@@ -1052,7 +1052,7 @@ public class StopShot extends JFrame
             }
         }
     }
-    private JTextArea tlEvaluateText;
+    private JTextArea brEvaluateText;
 
     /**
      * The static logger stays null until this runs, so it must run before any logging.
@@ -1373,7 +1373,7 @@ public class StopShot extends JFrame
 
 	/**
 	 * Counts the ramp intervals, derives the on-time increment when stops is selected, and writes
-	 * the warnings to tlEvaluateText.
+	 * the warnings to brEvaluateText.
 	 */
 	private void UpdateBulbRamp() 
 	{
@@ -1505,7 +1505,7 @@ public class StopShot extends JFrame
 					+ "This allows StopShot to determine when the camera opens the shutter.  The timing you have entered for \"Pulse On\" will be the duration of the exposure.\r\n\r\n";	
 		}
 		
-		tlEvaluateText.setText(output);
+		brEvaluateText.setText(output);
 	}
 	
 	/**
@@ -1659,7 +1659,7 @@ public class StopShot extends JFrame
         labelBRFeedback = new javax.swing.JLabel();
         brEvaluate = new javax.swing.JButton();
         jScrollPane3 = new javax.swing.JScrollPane();
-        tlEvaluateText = new javax.swing.JTextArea();
+        brEvaluateText = new javax.swing.JTextArea();
         jLabel106 = new javax.swing.JLabel();
         jLabel107 = new javax.swing.JLabel();
         brStops = new javax.swing.JFormattedTextField();
@@ -1954,13 +1954,13 @@ public class StopShot extends JFrame
         // Read-only output area that wraps at word boundaries. Its 20 columns and 5 rows only feed
         // its preferred size; the layout fixes the surrounding scroll pane at 246 by 250 pixels,
         // so longer text scrolls instead of growing the tab.
-        tlEvaluateText.setEditable(false);
-        tlEvaluateText.setBackground(new java.awt.Color(240, 240, 240));
-        tlEvaluateText.setColumns(20);
-        tlEvaluateText.setLineWrap(true);
-        tlEvaluateText.setRows(5);
-        tlEvaluateText.setWrapStyleWord(true);
-        jScrollPane3.setViewportView(tlEvaluateText);
+        brEvaluateText.setEditable(false);
+        brEvaluateText.setBackground(new java.awt.Color(240, 240, 240));
+        brEvaluateText.setColumns(20);
+        brEvaluateText.setLineWrap(true);
+        brEvaluateText.setRows(5);
+        brEvaluateText.setWrapStyleWord(true);
+        jScrollPane3.setViewportView(brEvaluateText);
 
         jLabel106.setText("Output 1 active for this duration");
 

@@ -85,13 +85,13 @@ public class LocalJobsTest
         Rig.setText(rig.get("brInterval"), "20");
         Rig.setText(rig.get("brTotalDuration"), "1");
         rig.click("Evaluate");
-        assertTrue(Rig.edt(() -> ((JTextArea) rig.get("tlEvaluateText")).getText()).startsWith("BulbRamp will have 180 intervals."));
+        assertTrue(Rig.edt(() -> ((JTextArea) rig.get("brEvaluateText")).getText()).startsWith("BulbRamp will have 180 intervals."));
 
         // the interval shrinks to its 0.1 ms floor: 20 s, then 3580 s in 0.1 ms steps, past 2048 s
         Rig.edt(() -> { ((JComboBox) rig.get("brIntervalIncrementUnits")).setSelectedIndex(StopTimeUnits.TIME_SEC.toInt()); return null; });
         Rig.setText(rig.get("brIntervalIncrement"), "-20");
         rig.click("Evaluate");
-        String text = Rig.edt(() -> ((JTextArea) rig.get("tlEvaluateText")).getText());
+        String text = Rig.edt(() -> ((JTextArea) rig.get("brEvaluateText")).getText());
         Rig.setText(rig.get("brIntervalIncrement"), "0");
         assertTrue(text, text.startsWith("BulbRamp will have 35800002 intervals."));
     }
