@@ -38,8 +38,7 @@ public class WebParser {
       Node meta = list.elementAt(0);
 
       if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
-        String description = ((MetaTag)meta).getAttribute("content");
-        swVersion = description;
+        swVersion = ((MetaTag)meta).getAttribute("content");
       }
     } catch (ParserException e) {
         logger.log(Level.INFO, "Error opening page for version request:\r\n" + url + "\r\n:" + e);
@@ -53,8 +52,7 @@ public class WebParser {
       Node meta = list.elementAt(0);
 
       if (meta instanceof MetaTag && ((MetaTag)meta).getAttribute("content") != null) {
-        String description = ((MetaTag)meta).getAttribute("content");
-        swURL = description;
+        swURL = ((MetaTag)meta).getAttribute("content");
       }
     } catch (ParserException e) {
         logger.log(Level.INFO, "Error opening page for SW URL request:\r\n" + url + "\r\n:" + e);
