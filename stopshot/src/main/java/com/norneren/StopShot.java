@@ -288,7 +288,7 @@ public class StopShot extends JFrame
                         
         // The logger is null until LoggerInit runs, so no logging may happen before this call.
         LoggerInit();
-        logger.log(Level.INFO, "StopShot Studio version: 1.0.2");
+        logger.log(Level.INFO, "StopShot Studio version: " + VERSION_STRING);
         osName = System.getProperty("os.name");
         logger.log(Level.INFO, "Java path:  " + System.getProperty("java.home") + 
                                 "   Vendor: " + System.getProperty("java.vendor") +
@@ -311,9 +311,8 @@ public class StopShot extends JFrame
         String basepath = "";
         
         webParse = new WebParser();
-        // This version string must match the one logged above, or the update check compares
-        // against the wrong release.
-        if (webParse.isNewer("1.0.2") == true)
+        // The update page's version is compared with the one logged above.
+        if (webParse.isNewer(VERSION_STRING) == true)
         {
             labelUpdateAvailable.setText("Update Available!");
             labelUpdateAvailable.addMouseListener(new MouseListener() 
@@ -403,13 +402,13 @@ public class StopShot extends JFrame
         quickRestoreButton.setEnabled(false);
         
         // Instantiate our tabs
-        multiOutTab = new MultiOut(guiCallback, 12);
+        multiOutTab = new MultiOut(guiCallback, stopConfig.NUM_TIMERS);
         // The tooltip checkbox is read once as each tab is built. Changing it takes effect on the
         // next start, as its own tooltip says.
-        advOutTab = new AdvOut(guiCallback, 12, basepath + "images/advoutbg.png", tooltips.isSelected());
+        advOutTab = new AdvOut(guiCallback, stopConfig.NUM_TIMERS, basepath + "images/advoutbg.png", tooltips.isSelected());
         waterDropTab = new WaterDrops(wdGuiCallback, tooltips.isSelected());
         ballisticsTab = new Ballistics(guiCallback, tooltips.isSelected());
-        timeLapseTab = new TimeLapse(guiCallback, 12, tooltips.isSelected());
+        timeLapseTab = new TimeLapse(guiCallback, stopConfig.NUM_TIMERS, tooltips.isSelected());
         startupScreenTab = new StartupScreen(guiCallback);
         
         // The tabs already exist when the default config is read and applied.
@@ -891,11 +890,11 @@ public class StopShot extends JFrame
                 int i;
 
                 //Clean up AdvOut tab.
-                for (i = 0; i < 12; i++) {
+                for (i = 0; i < stopConfig.NUM_TIMERS; i++) {
                     advOutTab.aout[i].tPurge.setSelected(false);
                 }
                 //Clean up Water Drops tab
-                for (i = 0; i < (12 / 2); i++) {
+                for (i = 0; i < (stopConfig.NUM_TIMERS / 2); i++) {
                     waterDropTab.wv[i].wdValvePurge.setSelected(false);
                 }
             }
@@ -1053,7 +1052,7 @@ public class StopShot extends JFrame
             }
         }
     }
-    private JTextArea tlEvaluateText;
+    private JTextArea brEvaluateText;
 
     /**
      * The static logger stays null until this runs, so it must run before any logging.
@@ -1143,10 +1142,10 @@ public class StopShot extends JFrame
      */
     private void StopUpdateConfig() {
         UpdateBulbRamp();
-        // The fixed count of 12 must not exceed the lengths of stopConfig.timer,
+        // The count of NUM_TIMERS must not exceed the lengths of stopConfig.timer,
         // stopConfig.timeLapse, timeLapseTab.tl and advOutTab.aout. Otherwise an
         // ArrayIndexOutOfBoundsException is thrown partway through.
-        for( int i=0; i < 12; i++ ) {
+        for( int i=0; i < stopConfig.NUM_TIMERS; i++ ) {
             StopUpdateConfigTimer(i);
         }
         stopConfig.mode = StopGlobalMode.intToMode(globalMode.getSelectedIndex());
@@ -1277,7 +1276,7 @@ public class StopShot extends JFrame
 		waterDropTab.wdNumValves.setSelectedIndex(stopConfig.wdNumValves-1);
 		
 		//half as many valves as the 12 timers
-		for(int j = 0; j<12/2; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS/2; j++)
 		{
 			//valve settings
 			waterDropTab.wv[j].wdValveNumDrops.setSelectedIndex(stopConfig.wv[j].numDrops-1);
@@ -1297,7 +1296,7 @@ public class StopShot extends JFrame
 		}
 		
 		// One pass for each of the 12 timers. StopUpdateDisplayTimer is called with 0..11.
-		for(int j = 0; j<12; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS; j++)
 		{
 			StopUpdateDisplayTimer(j);
 		}
@@ -1374,7 +1373,7 @@ public class StopShot extends JFrame
 
 	/**
 	 * Counts the ramp intervals, derives the on-time increment when stops is selected, and writes
-	 * the warnings to tlEvaluateText.
+	 * the warnings to brEvaluateText.
 	 */
 	private void UpdateBulbRamp() 
 	{
@@ -1506,7 +1505,7 @@ public class StopShot extends JFrame
 					+ "This allows StopShot to determine when the camera opens the shutter.  The timing you have entered for \"Pulse On\" will be the duration of the exposure.\r\n\r\n";	
 		}
 		
-		tlEvaluateText.setText(output);
+		brEvaluateText.setText(output);
 	}
 	
 	/**
@@ -1516,7 +1515,7 @@ public class StopShot extends JFrame
 	{
 		String text = "";
 		
-		for(int j = 0; j<12; j++)
+		for(int j = 0; j<stopConfig.NUM_TIMERS; j++)
 		{
 			//Scenario corrections
 			if(stopConfig.timeLapse[j].tDelay.toFloat() < 0.001f && stopConfig.timeLapse[j].tDelay.toFloat() != 0.0)
@@ -1660,7 +1659,7 @@ public class StopShot extends JFrame
         labelBRFeedback = new javax.swing.JLabel();
         brEvaluate = new javax.swing.JButton();
         jScrollPane3 = new javax.swing.JScrollPane();
-        tlEvaluateText = new javax.swing.JTextArea();
+        brEvaluateText = new javax.swing.JTextArea();
         jLabel106 = new javax.swing.JLabel();
         jLabel107 = new javax.swing.JLabel();
         brStops = new javax.swing.JFormattedTextField();
@@ -1955,13 +1954,13 @@ public class StopShot extends JFrame
         // Read-only output area that wraps at word boundaries. Its 20 columns and 5 rows only feed
         // its preferred size; the layout fixes the surrounding scroll pane at 246 by 250 pixels,
         // so longer text scrolls instead of growing the tab.
-        tlEvaluateText.setEditable(false);
-        tlEvaluateText.setBackground(new java.awt.Color(240, 240, 240));
-        tlEvaluateText.setColumns(20);
-        tlEvaluateText.setLineWrap(true);
-        tlEvaluateText.setRows(5);
-        tlEvaluateText.setWrapStyleWord(true);
-        jScrollPane3.setViewportView(tlEvaluateText);
+        brEvaluateText.setEditable(false);
+        brEvaluateText.setBackground(new java.awt.Color(240, 240, 240));
+        brEvaluateText.setColumns(20);
+        brEvaluateText.setLineWrap(true);
+        brEvaluateText.setRows(5);
+        brEvaluateText.setWrapStyleWord(true);
+        jScrollPane3.setViewportView(brEvaluateText);
 
         jLabel106.setText("Output 1 active for this duration");
 
@@ -3396,7 +3395,7 @@ public class StopShot extends JFrame
         JLabel copyright = new JLabel();
 
         frame.setSize(200, 200);
-        text.setText("StopShot version 1.0.2");
+        text.setText("StopShot version " + VERSION_STRING);
         text.setHorizontalAlignment(SwingConstants.CENTER);
         copyright.setText("Copyright 2013 Example Labs, Inc.");
         copyright.setHorizontalAlignment(SwingConstants.CENTER);
@@ -3585,7 +3584,7 @@ public class StopShot extends JFrame
 
         // All 12/2 = 6 valve rows are copied whatever numValves is. Only the first numValves
         // become timers below.
-        for (k = 0; k < (12 / 2); k++) {
+        for (k = 0; k < (stopConfig.NUM_TIMERS / 2); k++) {
             stopConfig.wv[k].numDrops = waterDropTab.wv[k].wdValveNumDrops.getSelectedIndex() + 1;
             // TimeGroup data
             stopConfig.wv[k].openTime.time = ((Number) waterDropTab.wv[k].wdValveOpenTime.getValue()).floatValue();
@@ -3620,7 +3619,7 @@ public class StopShot extends JFrame
         }
 
         // Clear all outputs
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < stopConfig.NUM_TIMERS; i++) {
             stopConfig.timer[i].multiOutput = 0;
             stopConfig.timer[i].enabled = false;
             stopConfig.timer[i].sync = false;
@@ -3758,7 +3757,7 @@ public class StopShot extends JFrame
         int j;
 
         for (j = 0; j < numFlashes; j++) {
-            if ((i + j + k) >= 12) {
+            if ((i + j + k) >= stopConfig.NUM_TIMERS) {
                 break;
             }
 
@@ -3828,7 +3827,7 @@ public class StopShot extends JFrame
         int timerUsedCount = 0;
         // Every timer is reset first, so outputs left over from an earlier setup do not stay
         // enabled or in a multi-output mask.
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < this.stopConfig.NUM_TIMERS; i++) {
             this.stopConfig.timer[i].multiOutput = 0;
             this.stopConfig.timer[i].enabled = false;
             this.stopConfig.timer[i].sync = false;
@@ -3873,7 +3872,7 @@ public class StopShot extends JFrame
         // Add multi-outputs based on number of flashes.
         int j = 0;
         for (j = 0; j < numFlashes; j++) {
-            if (timerUsedCount + j >= 12) {
+            if (timerUsedCount + j >= this.stopConfig.NUM_TIMERS) {
                 break;
             }
             // Sets one bit per flash, starting at this timer's output, and never goes past bit 11.
