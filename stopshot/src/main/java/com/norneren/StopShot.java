@@ -1093,9 +1093,9 @@ public class StopShot extends JFrame
         stopConfig.timeLapse[timer].tInterval2.units = StopTimeUnits.intToUnits(timeLapseTab.tl[timer].tlInterval2Units.getSelectedIndex());
         stopConfig.timeLapse[timer].tInterval2.time = Float.parseFloat(timeLapseTab.tl[timer].tlInterval2.getText());
         
-        // Combo indexes are turned into values by intToMode, intToInput and intToUnits, and the
-        // display side reverses this with toInt. Each combo's item order has to match those
-        // mappings for a round trip to give back the same setting.
+        // Combo indexes are turned into values by intToMode, intToInput, intToGroup and
+        // intToUnits, and the display side reverses this with toInt. Each combo's item order has
+        // to match those mappings for a round trip to give back the same setting.
         stopConfig.timer[timer].mode = StopTimerMode.intToMode(advOutTab.aout[timer].tMode.getSelectedIndex());
         stopConfig.timer[timer].enabled = advOutTab.aout[timer].tEnabled.isSelected();
         stopConfig.timer[timer].input = StopTimerInput.intToInput(advOutTab.aout[timer].tInput.getSelectedIndex());
